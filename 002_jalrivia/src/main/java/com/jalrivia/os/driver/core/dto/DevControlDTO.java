@@ -1,0 +1,15 @@
+package com.jalrivia.os.driver.core.dto;
+
+import lombok.Data;
+
+/**
+ * The generated equals and hashCode also compare the nested devDownDTO.
+ */
+@Data
+public class DevControlDTO {
+
+    private String devId;
+
+    private DevDownDTO devDownDTO;
+
+}

@@ -1,0 +1,12 @@
+package com.jalrivia.os.brick.driver;
+
+/**
+ * 事件监听接口
+ */
+@FunctionalInterface
+public interface EventListener {
+    /**
+     * This is the only method, so a lambda can serve as listener.
+     */
+    void onEvent(TslEventAction event);
+}

@@ -1,0 +1,28 @@
+package com.jalrivia.os.core.dto;
+
+import io.swagger.annotations.ApiModelProperty;
+
+import java.util.Map;
+
+import javax.validation.constraints.NotNull;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 服务执行请求体DTO
+ */
+@EqualsAndHashCode(callSuper = true)
+@Data
+public class DeviceServiceReqDTO extends DeviceControlDTO {
+
+    @ApiModelProperty("输入参数")
+    @NotNull
+    private Map<String, Object> inputParams;
+
+    /**
+     * Boxed, so it may be null when omitted.
+     */
+    @ApiModelProperty("是否异步返回。默认为true（接口将立即返回成功，执行结果需订阅MQTT获取）；如需要接口同步返回执行结果，请传入false")
+    private Boolean async;
+}

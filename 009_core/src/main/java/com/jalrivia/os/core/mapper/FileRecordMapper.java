@@ -1,0 +1,19 @@
+package com.jalrivia.os.core.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.baomidou.mybatisplus.core.toolkit.Constants;
+import com.jalrivia.os.core.entity.FileRecord;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+* @description db  mapper
+*/
+public interface FileRecordMapper extends BaseMapper<FileRecord> {
+    
+    /**
+    * 根据id更新指定字段
+    * @param et 实体
+    */
+    int alwaysUpdateSomeColumnById(@Param(Constants.ENTITY) FileRecord et);
+}
