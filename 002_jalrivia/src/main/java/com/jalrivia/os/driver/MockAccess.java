@@ -138,7 +138,7 @@ public class MockAccess extends DeviceDriverBase {
         }
 
         // 初始化处理
-        for (int i = 0; i < 5; i++) {
+        for (int i = 1; i <= 5; i++) {
             int num = random.nextInt(2);
             int num1 = random.nextInt(2);
             int intNum = random.nextInt(Integer.MAX_VALUE);

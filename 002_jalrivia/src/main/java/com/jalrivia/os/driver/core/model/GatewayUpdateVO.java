@@ -25,6 +25,9 @@ public class GatewayUpdateVO {
     @ApiModelProperty("更新文件列表")
     private List<UpdateFileDto> updateFileDtoList;
 
+    @ApiModelProperty("更新文件列表（云端下发）")
+    private List<UpdateFileVo> updateFileVoList;
+
 
     /**
      * Builds a sample bundle with one CONFIG file and one DRIVER file and prints it as JSON; the

@@ -18,4 +18,7 @@ public class UpdateProgressVo {
 
     @ApiModelProperty(value = "信息等级:")
     MessageLevel messageLevel = MessageLevel.INFO;
+
+    @ApiModelProperty(value = "更新是否正常，出错时为false")
+    Boolean status = true;
 }

@@ -79,21 +79,16 @@ public class VersionUtil {
             log.error("version2版本格式异常");
             throw new IoTPException(ErrorCode.VERSION_ILLEGAL, version2);
         }
-        // Dots are removed, so 21.29.21 becomes 212921.
-        String version1Str = version1.replace(".", "");
-        String version2Str = version2.replace(".", "");
-
-        int diff = Math.abs(version1Str.length() - version2Str.length());
-        // A digit string too long for a long throws NumberFormatException.
-        Long num1 = Long.valueOf(version1Str);
-        Long num2 = Long.valueOf(version2Str);
-        if (version1Str.length() < version2Str.length()) {
-            num1 = num1 * diff * 10;
-        } else if (version1Str.length() > version2Str.length()) {
-            num2 = num2 * diff * 10;
+        // Parts are compared as numbers from left to right, so 1.10.0 is greater than 1.9.0.
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < parts1.length; i++) {
+            int result = Long.compare(Long.parseLong(parts1[i]), Long.parseLong(parts2[i]));
+            if (result != 0) {
+                return result;
+            }
         }
-
-        return num1.compareTo(num2);
+        return 0;
     }
 
 

@@ -1,4 +1,4 @@
-package com.jalrivia.os.brick.utils;
+package com.jalrivia.os.driver.core.utils;
 
 public class UtilFunctions
 {

@@ -1,4 +1,4 @@
-package com.jalrivia.os.brick.emq;
+package com.jalrivia.os.driver.core.emq;
 
 /**
  * Prefixes for topic names. Most end in "/" so an id can be appended directly; for example,

@@ -1,4 +1,4 @@
-package com.jalrivia.os.brick.emq;
+package com.jalrivia.os.driver.core.emq;
 
 public class DevTopic {
 

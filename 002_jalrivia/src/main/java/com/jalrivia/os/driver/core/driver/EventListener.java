@@ -1,4 +1,4 @@
-package com.jalrivia.os.brick.driver;
+package com.jalrivia.os.driver.core.driver;
 
 /**
  * 事件监听接口

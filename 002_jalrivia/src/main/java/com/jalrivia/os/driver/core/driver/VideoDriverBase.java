@@ -1,14 +1,14 @@
-package com.jalrivia.os.brick.driver;
+package com.jalrivia.os.driver.core.driver;
 
-import com.jalrivia.common.util.JsonMapper;
-import com.jalrivia.os.brick.enums.video.PTZCommandEnum;
-import com.jalrivia.os.brick.enums.video.StreamProtocolEnum;
-import com.jalrivia.os.brick.enums.video.StreamTypeEnum;
-import com.jalrivia.os.brick.model.video.DvrDTO;
-import com.jalrivia.os.brick.model.video.Preset;
-import com.jalrivia.os.brick.model.video.RecordVideo;
-import com.jalrivia.os.brick.model.video.SnapshotData;
-import com.jalrivia.os.brick.model.video.VideoUrl;
+import com.jalrivia.device.common.util.JsonMapper;
+import com.jalrivia.os.driver.core.enums.video.PTZCommandEnum;
+import com.jalrivia.os.driver.core.enums.video.StreamProtocolEnum;
+import com.jalrivia.os.driver.core.enums.video.StreamTypeEnum;
+import com.jalrivia.os.driver.core.model.video.DvrDTO;
+import com.jalrivia.os.driver.core.model.video.Preset;
+import com.jalrivia.os.driver.core.model.video.RecordVideo;
+import com.jalrivia.os.driver.core.model.video.SnapshotData;
+import com.jalrivia.os.driver.core.model.video.VideoUrl;
 
 import java.time.LocalDateTime;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param urls       url
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult getPreviewUrl(Long dvrId, String devId, StreamTypeEnum streamType,
+    public DriverResult getPreviewUrl(String dvrId, String devId, StreamTypeEnum streamType,
                                       StreamProtocolEnum protocol, VideoUrl urls) {
         // Each query or control method below is optional. Without an override it returns
         // NO_IMPLEMENT and leaves urls untouched, so check the result before reading urls.
@@ -105,7 +105,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param recordVideos  录像文件列表
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult getRecordListByTime(Long dvrId, String devId, LocalDateTime startTime,
+    public DriverResult getRecordListByTime(String dvrId, String devId, LocalDateTime startTime,
                                             LocalDateTime endTime, List<RecordVideo> recordVideos) {
         // recordVideos is an output list and this default adds nothing, so an empty list together
         // with NO_IMPLEMENT means unsupported, not no recordings.
@@ -124,7 +124,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param urls       url
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult getRecordUrlByTime(Long dvrId, String devId, LocalDateTime startTime,
+    public DriverResult getRecordUrlByTime(String dvrId, String devId, LocalDateTime startTime,
                                            LocalDateTime endTime, StreamTypeEnum streamType, StreamProtocolEnum protocol, VideoUrl urls) {
         // urls stays unfilled, and the order of startTime and endTime is not checked here.
         return DriverResult.NO_IMPLEMENT;
@@ -141,7 +141,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param recordInfo 下载录像文件列表信息
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult downloadRecordByTime(Long dvrId, String devId, LocalDateTime startTime,
+    public DriverResult downloadRecordByTime(String dvrId, String devId, LocalDateTime startTime,
                                              LocalDateTime endTime, String saveDir, RecordVideo recordInfo) {
         // This default writes nothing to saveDir and leaves recordInfo unchanged.
         return DriverResult.NO_IMPLEMENT;
@@ -159,7 +159,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param circleId 巡航路径id
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult controlPTZ(Long dvrId, String devId,
+    public DriverResult controlPTZ(String dvrId, String devId,
                                    Integer cmd, PTZCommandEnum ptz, Integer speed, List<Preset> presets, Integer circleId) {
         // Every argument, including presets and circleId, is ignored until a subclass overrides
         // this.
@@ -174,7 +174,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param snapshotData 抓拍图片信息
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult snapshot(Long dvrId, String devId,SnapshotData snapshotData) {
+    public DriverResult snapshot(String dvrId, String devId,SnapshotData snapshotData) {
         // This default leaves snapshotData unchanged.
         return DriverResult.NO_IMPLEMENT;
     }
@@ -187,7 +187,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param presets   预置位列表
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult addPreset(Long dvrId, String devId,List<Preset> presets) {
+    public DriverResult addPreset(String dvrId, String devId,List<Preset> presets) {
         return DriverResult.NO_IMPLEMENT;
     }
 
@@ -199,7 +199,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param presets 预置列表
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult qryPreset(Long dvrId, String devId,List<Preset> presets) {
+    public DriverResult qryPreset(String dvrId, String devId,List<Preset> presets) {
         // For a query, presets acts as output, unlike in addPreset and deletePreset; this default
         // adds nothing to it.
         return DriverResult.NO_IMPLEMENT;
@@ -213,7 +213,7 @@ public abstract class VideoDriverBase extends DriverBase {
      * @param presets 预置列表
      * @return 成功： SUCCESS, 失败： 其他
      */
-    public DriverResult deletePreset(Long dvrId, String devId, List<Preset> presets) {
+    public DriverResult deletePreset(String dvrId, String devId, List<Preset> presets) {
         return DriverResult.NO_IMPLEMENT;
     }
 

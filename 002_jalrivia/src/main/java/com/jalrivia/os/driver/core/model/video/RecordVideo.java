@@ -1,0 +1,7 @@
+package com.jalrivia.os.driver.core.model.video;
+
+import lombok.Data;
+
+@Data
+public class RecordVideo {
+}

@@ -1,0 +1,9 @@
+package com.jalrivia.os.driver.core.model.video;
+
+import lombok.Data;
+
+@Data
+public class VideoUrl {
+    private String url;
+
+}
