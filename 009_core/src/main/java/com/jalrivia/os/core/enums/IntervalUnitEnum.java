@@ -19,7 +19,7 @@ public enum IntervalUnitEnum implements DescribableEnum{
 
     @Override
     public String getDesc() {
-        return null;
+        return desc;
     }
 
     /**

@@ -8,6 +8,11 @@ import lombok.Data;
 @Data
 public class TslBaseAction {
 
+    /**
+     * 设备功能点id
+     */
+    private String id;
+
     private String devId;
 
     private String identifier;
@@ -17,4 +22,11 @@ public class TslBaseAction {
     private String driverFunctionParam;
 
     private String tagId;
+
+    /**
+     * 执行结果码与信息
+     */
+    private Integer code;
+
+    private String msg;
 }

@@ -21,13 +21,7 @@ public class DriverInstanceStatusVO {
     private Long startTime;
 
     /**
-     * 自启动时间起的运行时长，如 "1天2小时3分4秒"
+     * 已运行时长，如 "1天1时1分"
      */
-    public String getWorkTime() {
-        if (startTime == null) {
-            return null;
-        }
-        long s = Math.max(0, (System.currentTimeMillis() - startTime) / 1000);
-        return s / 86400 + "天" + s % 86400 / 3600 + "小时" + s % 3600 / 60 + "分" + s % 60 + "秒";
-    }
+    private String workTime;
 }

@@ -58,7 +58,7 @@ public class FileServiceImpl extends ServiceImpl<FileMapper, File> implements Fi
             String fileName = file.getOriginalFilename();
             // The timestamp prefix is used only in the stored path. fileName keeps the name as
             // uploaded.
-            String prefix = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd-hh-mm-ss")) + "_";
+            String prefix = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd-HH-mm-ss")) + "_";
             String realPath = fileAccessHelper.buildStorePathWithApp(prefix + fileName, SecurityContextHolder.getPrincipal(), dmcFile.getFileType().getPath());
             String path = fileAccessHelper.buildRelativePath(realPath);
             dmcFile.setFileName(fileName);
@@ -80,7 +80,7 @@ public class FileServiceImpl extends ServiceImpl<FileMapper, File> implements Fi
         // Same steps as the multipart upload, but the source is copied from a local file.
         checkFileName(file.getName());
         String fileName = file.getName();
-        String prefix = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd-hh-mm-ss")) + "_";
+        String prefix = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd-HH-mm-ss")) + "_";
         String realPath = fileAccessHelper.buildStorePathWithApp(prefix + fileName, SecurityContextHolder.getPrincipal(), dmcFile.getFileType().getPath());
         String path = fileAccessHelper.buildRelativePath(realPath);
         dmcFile.setFileName(fileName);

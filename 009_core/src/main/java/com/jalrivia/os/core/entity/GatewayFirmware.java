@@ -1,0 +1,60 @@
+package com.jalrivia.os.core.entity;
+
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import com.baomidou.mybatisplus.annotation.FieldStrategy;
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.jalrivia.device.common.model.BaseEntity;
+import com.jalrivia.os.core.config.LiteTimeTypeHandler;
+
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+
+import java.time.LocalDateTime;
+
+import lombok.Data;
+
+/**
+ * 网关固件
+ */
+@ApiModel(description = "网关固件")
+@TableName(value = "dmc_gateway_firmware", autoResultMap = true)
+@Data
+public class GatewayFirmware implements BaseEntity {
+
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.ASSIGN_ID)
+    private String id;
+
+    private String brand;
+
+    private String model;
+
+    private String fileId;
+
+    private String fileName;
+
+    private String filePath;
+
+    private String jarName;
+
+    private String version;
+
+    private String remark;
+
+
+    @ApiModelProperty("租户 id")
+    @TableField(updateStrategy = FieldStrategy.NEVER)
+    private String tenantId;
+
+    @ApiModelProperty("创建时间")
+    @TableField(fill = FieldFill.INSERT, updateStrategy = FieldStrategy.NEVER, typeHandler = LiteTimeTypeHandler.class)
+    private LocalDateTime createdAt;
+
+    @ApiModelProperty("修改时间")
+    @TableField(fill = FieldFill.INSERT_UPDATE, typeHandler = LiteTimeTypeHandler.class)
+    private LocalDateTime updatedAt;
+}

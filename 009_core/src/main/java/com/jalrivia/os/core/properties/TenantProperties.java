@@ -1,0 +1,20 @@
+package com.jalrivia.os.core.properties;
+
+import lombok.Data;
+
+import org.springframework.boot.context.properties.ConfigurationProperties;
+
+/**
+ * 多租户：关闭时所有数据属于默认租户 system
+ */
+@Data
+@ConfigurationProperties(prefix = "tenant")
+public class TenantProperties {
+
+    private boolean enabled;
+
+    /**
+     * Signing secret of the tenant tokens.
+     */
+    private String secret;
+}
