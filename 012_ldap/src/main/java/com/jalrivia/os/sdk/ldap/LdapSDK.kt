@@ -63,7 +63,7 @@ class LdapSDK(val config: LdapConfig) {
         attrs.put("mail", user.mail)
         attrs.put("mobile", user.mobile)
         attrs.put("userPassword", encodePassword(user.password).toByteArray(charset = Charsets.UTF_8))
-        attrs.put("uidNumber", Date().time.toString().takeLast(8))
+        attrs.put("uidNumber", Date().time.toString().takeLast(8).toLong().toString())
         attrs.put("gidNumber", Date().time.toString().takeLast(16).dropLast(8))
         attrs.put("homeDirectory", "/home/${user.uid}")
         attrs.put("sambaSID", "jalrivia")
@@ -232,7 +232,7 @@ class LdapSDK(val config: LdapConfig) {
             mail = attrs.get("mail").get(0).toString(),
             mobile = attrs.get("mobile").get(0).toString(),
             password = password,
-            gid = attrs.get("gidNumber").get(0).toString(),
+            gidNumber = attrs.get("gidNumber").get(0).toString(),
             uidNumber = attrs.get("uidNumber").get(0).toString()
         )
     }

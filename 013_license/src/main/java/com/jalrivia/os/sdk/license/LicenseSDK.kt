@@ -29,7 +29,7 @@ class LicenseSDK(cfg: SDKConfig): SDKEngine(cfg) {
 
     // 校验证书状态
     fun valid(): RespDTO<*>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         // Without a local token no request is sent, and the caller gets code -1.
         if (tk.isEmpty()) {
             return RespDTO.onFail(-1, "没有登录")
@@ -72,7 +72,7 @@ class LicenseSDK(cfg: SDKConfig): SDKEngine(cfg) {
 
     // 描述查询
     fun queryDescription(id: Int): RespDTO<Int>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             return RespDTO(-1, "没有登录", -1)
         }
@@ -116,7 +116,7 @@ class LicenseSDK(cfg: SDKConfig): SDKEngine(cfg) {
 
 
     fun queryDescriptions(vararg ids: Int): RespDTO<List<Int>>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             return RespDTO(-1, "没有登录", null)
         }
@@ -158,7 +158,7 @@ class LicenseSDK(cfg: SDKConfig): SDKEngine(cfg) {
     }
 
     fun getLicenseInfo(): RespDTO<LicenseVO>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             return RespDTO(-1, "没有登录", null)
         }

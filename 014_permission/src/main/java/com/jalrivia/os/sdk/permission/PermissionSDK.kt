@@ -7,6 +7,9 @@ import com.jalrivia.os.sdk.core.SDKConfig
 import com.jalrivia.os.sdk.core.SDKEngine
 import com.jalrivia.os.sdk.core.dto.RespDTO
 import com.jalrivia.os.sdk.core.json.objMapper
+import com.jalrivia.os.sdk.permission.Consts.URL_PATH_LOGIN
+import com.jalrivia.os.sdk.permission.Consts.URL_PATH_STATUS
+import com.jalrivia.os.sdk.permission.Consts.URL_PERMISSION_DEFAULT
 import com.jalrivia.os.sdk.permission.entity.LoginDTO
 import com.jalrivia.os.sdk.permission.entity.LoginVO
 import java.util.Timer

@@ -33,7 +33,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
     fun createRegistry(req: RegistryDTO): RespDTO<*>? {
         // Without a local token, no request is sent. Callers get a code -1 response instead of
         // null, so they can tell it apart from a network failure.
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             return RespDTO.onFail(-1, "没有登录")
         }
@@ -81,7 +81,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
 
     /** 根据 regKey 查询注册项 */
     fun queryRegistry(regKey: String): RespDTO<String>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             return RespDTO(-1, "没有登录", null)
         }
@@ -118,7 +118,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
 
     /** 更新注册项 */
     fun updateRegistry(req: RegistryDTO): RespDTO<*>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             return RespDTO.onFail(-1, "没有登录")
         }
@@ -157,7 +157,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
 
     /** 根据条件删除注册项 */
     fun deleteRegistry(regKey: String): RespDTO<*>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             return RespDTO.onFail(-1, "没有登录")
         }
@@ -195,7 +195,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
 
     /** 刷新注册项 */
     fun refreshRegistry(req: RegistryDTO): RespDTO<*>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             return RespDTO.onFail(-1, "没有登录")
         }
@@ -235,7 +235,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
     /** 分页查询注册项 */
     @JvmOverloads
     fun queryRegistryInPage(regKey: String, page: Int = 1, pageSize: Int = 20): PagedRespDTO<RegistryVO>? {
-        val tk = PermissionSDK.getLocalToken()
+        val tk = PermissionSDK.localToken
         if (tk.isEmpty()) {
             // The paged variant builds its failure directly with code -1 and null data, matching
             // the other fail responses.
