@@ -10,9 +10,11 @@ import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -21,11 +23,13 @@ import java.util.regex.Pattern;
 
 import org.reflections.ReflectionUtils;
 import org.reflections.Reflections;
+import org.reflections.Store;
 import org.reflections.scanners.ResourcesScanner;
 import org.reflections.scanners.SubTypesScanner;
 import org.reflections.util.ClasspathHelper;
 import org.reflections.util.ConfigurationBuilder;
 import org.reflections.util.FilterBuilder;
+import org.reflections.vfs.Vfs;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
@@ -46,20 +50,37 @@ public class SystemEnumController {
 
     public SystemEnumController(JalriviaWebProperties properties) throws ReflectiveOperationException {
         String packageName = DescribableEnum.class.getPackage().getName();
-        // URLs from both class loaders are scanned so that enums seen by either are found.
+        // The roots holding each package, as either class loader sees them, are scanned so that
+        // enums seen by either are found.
         List<ClassLoader> classLoadersList = new LinkedList<>();
         classLoadersList.add(ClasspathHelper.contextClassLoader());
         classLoadersList.add(ClasspathHelper.staticClassLoader());
+        ClassLoader[] loaders = classLoadersList.toArray(new ClassLoader[0]);
         // The package of DescribableEnum is always scanned; configured packages add to it, and a
         // null list scans only that package.
         FilterBuilder filterBuilder = new FilterBuilder().include(packageName + ".*");
+        Set<URL> urls = new HashSet<>(ClasspathHelper.forPackage(packageName, loaders));
         if (properties.getEnumScanPackage() != null) {
             for (String pack : properties.getEnumScanPackage()) {
                 filterBuilder.include(pack + ".*");
+                urls.addAll(ClasspathHelper.forPackage(pack, loaders));
             }
         }
-        Reflections reflections = new Reflections(new ConfigurationBuilder().setScanners(new SubTypesScanner(true), new ResourcesScanner())
-            .setUrls(ClasspathHelper.forClassLoader(classLoadersList.toArray(new ClassLoader[0])))
+        // The resources scanner records class files too, under the index getResources reads: the
+        // class files are the resources listed below.
+        Reflections reflections = new Reflections(new ConfigurationBuilder().setScanners(new SubTypesScanner(true), new ResourcesScanner() {
+                @Override
+                public boolean acceptsInput(String file) {
+                    return true;
+                }
+
+                @Override
+                public Object scan(Vfs.File file, Object classObject, Store store) {
+                    store.put(ResourcesScanner.class, file.getName(), file.getRelativePath());
+                    return classObject;
+                }
+            })
+            .setUrls(urls)
             .filterInputsBy(filterBuilder));
 
         Set<String> classPaths = reflections.getResources(PATTERN);
