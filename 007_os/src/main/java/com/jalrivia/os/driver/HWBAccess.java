@@ -16,7 +16,6 @@ import com.jalrivia.os.driver.core.enums.ItemTypeEnum;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -78,7 +77,7 @@ public class HWBAccess extends DeviceDriverBase
         //单灯亮度
         DriverAttribute[] attributes =
         {
-                new DriverAttribute("light", "单灯亮度", "地址范围0~1024")
+                new DriverAttribute("light", "单灯亮度", "地址范围0~255")
 
         };
 
@@ -126,6 +125,7 @@ public class HWBAccess extends DeviceDriverBase
         }
 
         //建立连接
+        BufferedReader bufferedReader;
         try
         {
             socket = new Socket();
@@ -138,6 +138,8 @@ public class HWBAccess extends DeviceDriverBase
             // Connecting also gives up after 5 s. On failure this returns -1 and no reader thread
             // is started.
             socket.connect(socketAddress, 5000);
+            // One reader for the connection, so lines that arrive together are all read.
+            bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
         }
         catch (IOException e)
         {
@@ -161,10 +163,6 @@ public class HWBAccess extends DeviceDriverBase
                 try
                 {
                     // read
-                    InputStream inputStream = socket.getInputStream();
-                    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-
                     if ((strRecv = bufferedReader.readLine()) != null)
                     {
                         log.info("收到报文: " + strRecv);
@@ -352,13 +350,14 @@ public class HWBAccess extends DeviceDriverBase
                 // numbers reach parseInt.
                 if (!NumberUtils.isDigits(functionParam))
                 {
-                    return new DriverResult(-1, "单灯亮度，范围应在0~1024");
+                    return new DriverResult(-1, "单灯亮度，范围应在0~255");
                 }
 
+                // The address travels as two hex digits.
                 int i = Integer.parseInt(functionParam);
-                if (i < 0 || i > 1024)
+                if (i < 0 || i > 255)
                 {
-                    return new DriverResult(-1, "单灯亮度，范围应在0~1024");
+                    return new DriverResult(-1, "单灯亮度，范围应在0~255");
                 }
             }
             else
@@ -421,10 +420,9 @@ public class HWBAccess extends DeviceDriverBase
                     for(TslAttributeAction objTag : actions)
                     {
                         String strLamp = objTag.getDriverFunctionParam();
-                        // The parameter is halved with integer division to form the cache key;
-                        // e.g. "7" looks up address 3. An address not yet reported sets a null
+                        // The parameter is the lamp address, as written. An address not yet reported sets a null
                         // value.
-                        int  address  = Integer.parseInt(strLamp)/2;
+                        int  address  = Integer.parseInt(strLamp);
                         Integer value = this.cache.get(address);
 
                         objTag.setValue(value);
@@ -537,12 +535,14 @@ public class HWBAccess extends DeviceDriverBase
 
         ConnectParam connectParam = new ConnectParam();
         connectParam.setName("ip");
-        connectParam.setValue("10.30.30.231");
+        connectParam.setValue(System.getProperty("hwb.ip", "10.30.30.231"));
         ConnectParam connectParam1 = new ConnectParam();
         connectParam1.setName("port");
-        connectParam1.setValue("2000");
+        connectParam1.setValue(System.getProperty("hwb.port", "2000"));
 
         initialParam.setConnectParams(Arrays.asList(connectParam, connectParam1));
+        // the gateway hands every driver a listener before initial
+        access.setListener(event -> log.info("事件: {}", event.getIdentifier()));
 
         access.initial(initialParam);
 
