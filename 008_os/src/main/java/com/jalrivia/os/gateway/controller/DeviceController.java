@@ -14,7 +14,7 @@ import com.jalrivia.os.gateway.dto.InvokeServiceDto;
 import com.jalrivia.os.gateway.dto.WriteAttributeReqDTO;
 import com.jalrivia.os.gateway.manager.DeviceManager;
 import com.jalrivia.os.gateway.manager.GatewayManager;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 import com.jalrivia.os.gateway.utils.ZipUtil;
 
 import io.swagger.annotations.Api;

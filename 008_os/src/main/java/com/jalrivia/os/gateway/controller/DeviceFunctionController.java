@@ -11,7 +11,7 @@ import com.jalrivia.os.driver.core.enums.ItemTypeEnum;
 import com.jalrivia.os.gateway.dto.DeviceFunctionDto;
 import com.jalrivia.os.gateway.dto.DeviceItemConfigCreOrUptDto;
 import com.jalrivia.os.gateway.service.DeviceFunctionService;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;

@@ -6,7 +6,7 @@ import com.jalrivia.device.common.validation.ValidateCreate;
 import com.jalrivia.device.common.validation.ValidateUpdate;
 import com.jalrivia.os.gateway.entity.GatewayErrorLog;
 import com.jalrivia.os.gateway.service.GatewayErrorLogService;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;

@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.jalrivia.os.core.dto.EventLogVO;
 import com.jalrivia.os.core.entity.EventLog;
 import com.jalrivia.os.core.service.EventLogService;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;

@@ -6,7 +6,7 @@ import com.jalrivia.os.core.entity.LinkageLog;
 import com.jalrivia.os.core.service.LinkageLogService;
 import com.jalrivia.os.dmc.model.vo.LinkageLogVO;
 import com.jalrivia.os.gateway.manager.LinkageLogManager;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;

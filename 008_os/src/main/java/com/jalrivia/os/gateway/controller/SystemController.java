@@ -3,11 +3,16 @@ package com.jalrivia.os.gateway.controller;
 import com.jalrivia.os.core.dto.UnitDTO;
 import com.jalrivia.os.core.dto.UnitForm;
 import com.jalrivia.os.core.service.TenantService;
+import com.jalrivia.os.gateway.service.GatewayUserService;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import lombok.extern.slf4j.Slf4j;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.DeleteMapping;
@@ -32,6 +37,28 @@ public class SystemController {
      * /system.
      */
     private final TenantService tenantService;
+
+    @Autowired
+    private GatewayUserService gatewayUserService;
+
+    /**
+     * LoginFilter leaves paths containing "login" open; API calls then send the returned token as
+     * header or parameter "token".
+     */
+    @PostMapping("/login")
+    @ApiOperation("登录")
+    public String login(@RequestParam("username") String username, @RequestParam("password") String password,
+                        HttpServletRequest request, HttpServletResponse response) {
+        String token = gatewayUserService.login(username, password, response);
+        request.getSession().setAttribute("session-token", token);
+        return token;
+    }
+
+    @PostMapping("/logout")
+    @ApiOperation("退出登录")
+    public boolean logout(HttpServletRequest request) {
+        return gatewayUserService.layout(request);
+    }
 
     @GetMapping("/unit")
     @ApiOperation("获取单位列表")

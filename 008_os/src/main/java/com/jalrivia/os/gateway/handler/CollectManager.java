@@ -437,7 +437,17 @@ public class CollectManager {
         // throws, no thread is created and no init event is sent.
         GatewayDriverInstance gatewayDriverInstance = gatewayDriverInstanceService.getById(id);
         // 加载驱动实例
-        driverClassLoader.initDriverInstance(gatewayDriverInstance);
+        try {
+            driverClassLoader.initDriverInstance(gatewayDriverInstance);
+        } catch (IoTPException e) {
+            // the loader refuses bad connect params before checkConnectParam below can log them
+            GatewayErrorLog gatewayErrorLog = new GatewayErrorLog();
+            gatewayErrorLog.setContent(e.getMessage());
+            gatewayErrorLog.setCreatedAt(LocalDateTime.now());
+            gatewayErrorLog.setModuleName("connectParams_" + id);
+            gatewayErrorLogService.save(gatewayErrorLog);
+            throw e;
+        }
         // 生成采集数据
         initCollectData(id);
 
@@ -760,7 +770,9 @@ public class CollectManager {
         // With no readable attributes there are no frames. The instance is still marked RUNNING,
         // but no timed collection is added.
         if (frames != null) {
-            // 将该驱动所有设备采集事件放入trigger
+            // 将该驱动所有设备采集事件放入trigger; an instance already online (init done and the
+            // driver's own ONLINE report) keeps one set of triggers
+            triggerManager.cleanJob(driverInstanceId);
             triggerManager.addJob(driverInstanceId,frames);
         }
 

@@ -121,7 +121,8 @@ public class CollectThread {
     public boolean addEvent(CollectEvent event) {
         EventTypeEnum type = event.getType();
 
-        if (status != 2 && type != EventTypeEnum.DRIVER_INSTANCE_NEED_INIT) {
+        // stop(cb)'s UNINIT is taken in any state (e.g. ERROR while a reload is pending), or the thread never exits
+        if (status != 2 && type != EventTypeEnum.DRIVER_INSTANCE_NEED_INIT && type != EventTypeEnum.DRIVER_INSTANCE_UNINIT) {
             log.error("驱动实例未运行，拒绝执行");
             event.setErrorCode(ErrorCode.GATEWAY_DRIVER_OFFLINE);
             return false;

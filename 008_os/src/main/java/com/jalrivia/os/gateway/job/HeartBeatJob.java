@@ -95,7 +95,7 @@ public class HeartBeatJob implements Job {
             // null to params.
             params.put("backEndVersion", jobExecutionContext.getScheduler().getContext().get("backEndVersion"));
             params.put("backEndPackageTime", jobExecutionContext.getScheduler().getContext().get("backEndPackageTime"));
-            params.put("frontEndVersion", jobExecutionContext.getScheduler().getContext().get("backEndVersion"));
+            params.put("frontEndVersion", jobExecutionContext.getScheduler().getContext().get("frontEndVersion"));
 
             params.put("firmwareName", jobExecutionContext.getScheduler().getContext().get("firmwareName"));
             params.put("host", jobExecutionContext.getScheduler().getContext().get("host"));

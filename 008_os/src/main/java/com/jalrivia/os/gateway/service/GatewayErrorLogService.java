@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.jalrivia.os.gateway.entity.GatewayErrorLog;
 import com.jalrivia.os.gateway.entity.LogFile;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 
 import java.util.List;
 

@@ -599,12 +599,13 @@ public class CacheCenter {
                 .le(Linkage::getStartTime, DateTimes.COMMON_DATE.format(LocalDate.now()))
                 .ge(Linkage::getEndTime, DateTimes.COMMON_DATE.format(LocalDate.now())));
 
-        // The like filter is a substring match on the weekday number (Monday=1 … Sunday=7).
-        // "1,3,5" matches on day 3, and checkTodayLinkage checks the same way again.
+        // The like filter is a substring match on the weekday number, numbered as in the time
+        // linkages' cron (Sunday=1 … Saturday=7). "1,3,5" matches on day 3, and
+        // checkTodayLinkage checks the same way again.
         List<Linkage> cycleEventLinkageList = linkageService.list(Wrappers.lambdaQuery(Linkage.class)
                 .eq(Linkage::getIsOpen, true)
                 .eq(Linkage::getScheduleExecute, ScheduleExecuteEnum.CYCLE)
-                .like(Linkage::getRepetitionTime, LocalDate.now().getDayOfWeek().getValue())
+                .like(Linkage::getRepetitionTime, LocalDate.now().getDayOfWeek().getValue() % 7 + 1)
                 .eq(Linkage::getLinkageType, LinkageTypeEnum.EVENT));
 
         List<Linkage> timeLinkageList = linkageList.stream().filter(linkage -> LinkageTypeEnum.TIME == linkage.getLinkageType()).collect(Collectors.toList());
@@ -640,7 +641,7 @@ public class CacheCenter {
      */
     private boolean checkTodayLinkage(Linkage linkage) {
         LocalDate localDate = LocalDate.now();
-        int week = localDate.getDayOfWeek().getValue();
+        int week = localDate.getDayOfWeek().getValue() % 7 + 1;
 
         if (ScheduleExecuteEnum.FIXED == linkage.getScheduleExecute() && checkFixedDay(linkage)) {
             // 固定时间仅日期在范围内的可执行
@@ -650,8 +651,8 @@ public class CacheCenter {
             // 循环定时查看是否包含当天执行的星期
             String repetitionTime = linkage.getRepetitionTime();
             if (StringUtils.isNotBlank(repetitionTime)) {
-                // Substring match: with repetitionTime "2,4,6", a Thursday (4) returns true and a
-                // Wednesday (3) returns false. Weekdays are single digits, so no number is
+                // Substring match: with repetitionTime "2,4,6", a Wednesday (4) returns true and a
+                // Tuesday (3) returns false. Weekdays are single digits, so no number is
                 // mistaken for another.
                 return repetitionTime.contains(Integer.toString(week));
             }

@@ -40,6 +40,7 @@ public class WebsocketServer {
     private String sid = "";
     private static final String LOGFILEDIRPATH = System.getProperty("user.dir") + File.separator + "log";
     private Map<String, Long> lastTimeFileSizeMap = new ConcurrentHashMap<>();
+    private ScheduledExecutorService exec;
 
 
     public WebsocketServer() {
@@ -59,8 +60,9 @@ public class WebsocketServer {
         log.debug("有新窗口开始监听:" + sid + ",当前在线人数为" + getOnlineCount());
         this.sid = sid;
         log.info("websocket 地址{}连接成功", sid);
-        if ("file".contains(sid)) {
-            String filePath = sid.substring(sid.lastIndexOf("/"));
+        // a sid "file-<name>" follows log/<name> (a path parameter holds no "/")
+        if (sid.contains("file")) {
+            String filePath = sid.substring(sid.indexOf("-") + 1);
             File file = new File(LOGFILEDIRPATH + File.separator + filePath);
             if (file.exists()) {
                 lastTimeFileSizeMap.putIfAbsent(file.getPath(), 0L);
@@ -76,16 +78,16 @@ public class WebsocketServer {
 
         try {
             final RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
-            ScheduledExecutorService exec = Executors.newScheduledThreadPool(1);
+            exec = Executors.newScheduledThreadPool(1);
             exec.scheduleWithFixedDelay(() -> {
                 try {
                     randomFile.seek(lastTimeFileSizeMap.get(file.getPath()));// 移动文件指针位置
                     String tmp = "";
                     while ((tmp = randomFile.readLine()) != null) {
-                        sendInfo(new String(tmp.getBytes(StandardCharsets.UTF_8)), "file/" + file.getPath());
+                        sendInfo(new String(tmp.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), sid);
                     }
                     // 更新为当前大小
-                    lastTimeFileSizeMap.put(file.getPath(), randomFile.length());
+                    lastTimeFileSizeMap.put(file.getPath(), randomFile.getFilePointer());
                 } catch (IOException e1) {
                     throw new RuntimeException(e1);
                 }
@@ -102,6 +104,9 @@ public class WebsocketServer {
     public void onClose() {
         Vector<WebsocketServer> vector = websocketServerMap.get(sid);
         vector.remove(this);
+        if (exec != null) {
+            exec.shutdownNow();
+        }
         subOnlineCount();           //在线数减1
         log.debug("有一连接关闭！当前在线人数为" + getOnlineCount());
 

@@ -7,7 +7,7 @@ import com.jalrivia.device.common.validation.ValidateUpdate;
 import com.jalrivia.os.core.dto.RespDTO;
 import com.jalrivia.os.gateway.bridge.entity.CollectionScheme;
 import com.jalrivia.os.gateway.bridge.service.CollectionSchemeService;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -28,8 +28,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * CRUD plus start and stop endpoints for collection schemes. The PageRequest type here is the
- * gateway swagger one, not the core DTO.
+ * CRUD plus start and stop endpoints for collection schemes.
  */
 @Api(tags = "Bridge/采集方案配置管理")
 @RestController

@@ -15,7 +15,6 @@ import javax.validation.constraints.NotBlank;
 import javax.validation.constraints.NotNull;
 
 import lombok.Data;
-import lombok.NonNull;
 
 @Data
 @TableName(value = "bridge_collection_scheme", autoResultMap = true)
@@ -37,7 +36,7 @@ public class CollectionScheme  {
     private String schemeName;
 
     @ApiModelProperty(value = "激活状态")
-    @NonNull
+    @NotBlank
     private String channelConfigId;
 
     @ApiModelProperty(value = "通道需绑定设备或采样配置")

@@ -3,6 +3,7 @@ package com.jalrivia.os.gateway.bridge.entity;
 import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.jalrivia.device.common.validation.ValidateUpdate;
 
 import io.swagger.annotations.ApiModel;
@@ -16,6 +17,7 @@ import javax.validation.constraints.NotNull;
 import lombok.Data;
 
 @Data
+@JsonIgnoreProperties(ignoreUnknown = true)
 @TableName(value = "bridge_slave", autoResultMap = true)
 @ApiModel(description = "从设备")
 public class Slave {

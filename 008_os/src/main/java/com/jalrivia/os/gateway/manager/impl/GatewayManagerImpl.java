@@ -48,7 +48,7 @@ import com.jalrivia.os.gateway.service.DeviceFunctionService;
 import com.jalrivia.os.gateway.service.GatewaySystemConfigService;
 import com.jalrivia.os.gateway.service.GatewayUpdateService;
 import com.jalrivia.os.gateway.service.impl.GatewayUpdateServiceImpl;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 import com.jalrivia.os.gateway.utils.CacheCenter;
 import com.jalrivia.os.gateway.utils.CommonUtils;
 import com.jalrivia.os.gateway.utils.CsvExport;
@@ -407,11 +407,11 @@ public class GatewayManagerImpl implements GatewayManager {
         try {
             CsvExport.setResponseHeader(response, fileName);
             ExcelColumnWriter[] writers = new ExcelColumnWriter[]{
-                    new ExcelColumnWriter("驱动实例id", GatewayDriverInstance::getId),
-                    new ExcelColumnWriter("网关id", GatewayDriverInstance::getGatewayId),
-                    new ExcelColumnWriter("驱动id", GatewayDriverInstance::getDriverTableId),
-                    new ExcelColumnWriter("名字", GatewayDriverInstance::getName),
-                    new ExcelColumnWriter("连接参数", gatewayDriverInstance->{
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("驱动实例id", GatewayDriverInstance::getId),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("网关id", GatewayDriverInstance::getGatewayId),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("驱动id", GatewayDriverInstance::getDriverTableId),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("名字", GatewayDriverInstance::getName),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("连接参数", gatewayDriverInstance->{
                         InitialParam initialParam = JsonMapper.fromJson(gatewayDriverInstance.getConnectParams(), InitialParam.class);
                         StringBuilder sb = new StringBuilder();
                         if(initialParam.getComParam() != null) {
@@ -431,11 +431,11 @@ public class GatewayManagerImpl implements GatewayManager {
                         }
                         return sb.toString();
                     }),
-                    new ExcelColumnWriter("配置路径", GatewayDriverInstance::getConfig),
-                    new ExcelColumnWriter("超时时间", GatewayDriverInstance::getTimeout),
-                    new ExcelColumnWriter("帧间隔", GatewayDriverInstance::getFrameSpace),
-                    new ExcelColumnWriter("异常恢复时间", GatewayDriverInstance::getErrorRecoverTime),
-                    new ExcelColumnWriter("最大异常恢复时间", GatewayDriverInstance::getMaxErrorRecoverTime),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("配置路径", GatewayDriverInstance::getConfig),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("超时时间", GatewayDriverInstance::getTimeout),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("帧间隔", GatewayDriverInstance::getFrameSpace),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("异常恢复时间", GatewayDriverInstance::getErrorRecoverTime),
+                    new ExcelColumnWriter<GatewayDriverInstance, Object>("最大异常恢复时间", GatewayDriverInstance::getMaxErrorRecoverTime),
             };
             CsvExport.setFileHeader(response, writers);
             // 逐页读取流写到csv文件

@@ -41,6 +41,7 @@ public class LinkageEventJob implements Job {
         String msgId = linkageResolve.execAction(action, lId);
         linkageLog.setSendMsgId(msgId);
         linkageLog.setActionContent(linkageResolve.getActionDesc(action));
+        linkageLog.setId(null);
         linkageLogManager.saveLinkageLog(linkageLog);
         // The same list, linkage id, alarm ids and log object are passed on with the next index.
         // Example: a three-action list at index 0 schedules index 1, and index 2 schedules

@@ -207,6 +207,7 @@ public class AlarmResolve {
         eventLog.setEventDetails(remark);
         eventLog.setHappenTime(alarmTime);
         eventLog.setTenantId(customEvent.getTenantId());
+        eventLog.setClear(false);
         eventLogService.save(eventLog);
         cacheCenter.getAlarmIngMap().put(eventNum, eventLog);
         log.info("eventLog:" + JsonMapper.toNonEmptyJson(eventLog));
@@ -235,9 +236,9 @@ public class AlarmResolve {
             }
             if (CompareWayEnum.MAX_RANGE == attr.getCompareWay() ||
                     CompareWayEnum.MAX_RANGE_RATE == attr.getCompareWay()) {
-                // Range comparisons receive "range,target". Example: range 5 and target 20 give
-                // "5,20".
-                target = attr.getRangeValue() + "," + target;
+                // Range comparisons receive "below,above,target". Example: range "5,10" and target
+                // 20 give "5,10,20". With no last value yet the target stays null (rule false).
+                target = target == null ? null : attr.getRangeValue() + "," + target;
             }
             boolean result = CompareWayEnum.compare(target, currentValue, attr.getCompareWay());
             if (result) {

@@ -483,8 +483,8 @@ public class LinkageResolve {
                     }
                     if (CompareWayEnum.MAX_RANGE == eventContent.getCompareWay() || CompareWayEnum.MAX_RANGE_RATE == eventContent.getCompareWay()) {
                         // Range comparisons get the range prepended to the base value. A range of
-                        // "5" and a base of "20" become "5,20".
-                        target = eventContent.getRangeValue() + "," + target;
+                        // "5,10" and a base of "20" become "5,10,20"; a missing base stays null.
+                        target = target == null ? null : eventContent.getRangeValue() + "," + target;
                     }
                     boolean compare = CompareWayEnum.compare(target, currentValue, eventContent.getCompareWay());
                     if (compare) {
@@ -562,9 +562,10 @@ public class LinkageResolve {
             String msgId = execAction(action, linkageId);
             linkageLog.setSendMsgId(msgId);
 
-            // The same LinkageLog object is updated and saved once for each action, so each save
-            // carries the current action's execute time, message ID and description.
+            // The same LinkageLog object is updated and saved as a new row for each action, so each
+            // save carries the current action's execute time, message ID and description.
             linkageLog.setActionContent(getActionDesc(action));
+            linkageLog.setId(null);
             linkageLogManager.saveLinkageLog(linkageLog);
             // 执行下一步
             i++;

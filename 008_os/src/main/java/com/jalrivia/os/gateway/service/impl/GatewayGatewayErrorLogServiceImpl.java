@@ -11,7 +11,7 @@ import com.jalrivia.os.gateway.entity.GatewayErrorLog;
 import com.jalrivia.os.gateway.entity.LogFile;
 import com.jalrivia.os.gateway.mapper.GatewayErrorLogMapper;
 import com.jalrivia.os.gateway.service.GatewayErrorLogService;
-import com.jalrivia.os.gateway.swagger.PageRequest;
+import com.jalrivia.os.core.dto.PageRequest;
 import com.jalrivia.os.gateway.utils.CsvExport;
 
 import java.io.File;
@@ -52,10 +52,10 @@ public class GatewayGatewayErrorLogServiceImpl extends ServiceImpl<GatewayErrorL
             CsvExport.setResponseHeader(response, fileName);
             ExcelColumnWriter[] excelColumnWriters =
                     new ExcelColumnWriter[]{
-                            new ExcelColumnWriter("错误日志id", GatewayErrorLog::getId),
-                            new ExcelColumnWriter("时间", GatewayErrorLog::getCreatedAt),
-                            new ExcelColumnWriter("模块名称", GatewayErrorLog::getModuleName),
-                            new ExcelColumnWriter("详情", GatewayErrorLog::getContent)
+                            new ExcelColumnWriter<GatewayErrorLog, Object>("错误日志id", GatewayErrorLog::getId),
+                            new ExcelColumnWriter<GatewayErrorLog, Object>("时间", GatewayErrorLog::getCreatedAt),
+                            new ExcelColumnWriter<GatewayErrorLog, Object>("模块名称", GatewayErrorLog::getModuleName),
+                            new ExcelColumnWriter<GatewayErrorLog, Object>("详情", GatewayErrorLog::getContent)
                     };
 
             // 获取并写出表头

@@ -15,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.annotation.PreDestroy;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -47,11 +49,11 @@ public class SchemeDeployment {
 
     private Vertx vertx;
 
-    CountDownLatch deployLatch = new CountDownLatch(2);
+    CountDownLatch deployLatch;
 
     /**
-     * Holds the outcome of the most recent deploy or undeploy callback: true after a failure,
-     * false after a success.
+     * Holds the outcome of the current deploy or undeploy callback, awaited through deployLatch:
+     * true after a failure, false after a success.
      */
     AtomicBoolean failed = new AtomicBoolean(false);
 
@@ -66,15 +68,16 @@ public class SchemeDeployment {
      * @param isWorker
      * @param config
      */
-    public RespDTO<Object> startScheme(String schemeClassName, String schemeId, boolean isWorker, JsonObject config) {
+    public synchronized RespDTO<Object> startScheme(String schemeClassName, String schemeId, boolean isWorker, JsonObject config) {
         // 方案之前启动过
         if (deployedSchemeIdList.contains(schemeId)) {
             LOGGER.error("该采集方案已经部署");
-            return RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_SCHEME_IS_DEPLOYED);
+            return RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_CHANNEL_IS_DEPLOYED);
         }
 
         // The config becomes the verticle's config(). isWorker runs it on a worker thread instead
         // of an event loop.
+        deployLatch = new CountDownLatch(1);
         DeploymentOptions deployOptions = new DeploymentOptions().setConfig(config).setWorker(isWorker).setInstances(WORKER_INSTANCE);
         vertx.deployVerticle(schemeClassName, deployOptions, res -> {
             if (res.succeeded()) {
@@ -89,15 +92,17 @@ public class SchemeDeployment {
             deployLatch.countDown();
         });
 
-        return failed.get() ? RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_SCHEME_DEPLOYMENT_FAILED) : RespDTO.onSuc();
+        awaitDeployLatch();
+        return failed.get() ? RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_CHANNEL_DEPLOYMENT_FAILED) : RespDTO.onSuc();
     }
 
-    public RespDTO<Object> stopScheme(String schemeId) {
+    public synchronized RespDTO<Object> stopScheme(String schemeId) {
         // An unknown scheme id fails at once, with no undeploy call.
         if (!schemeId2DeploymentIDMap.containsKey(schemeId)) {
             LOGGER.error("该采集方案没有部署");
-            return RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_SCHEME_NOT_DEPLOYMENT);
+            return RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_CHANNEL_NOT_DEPLOYMENT);
         }
+        deployLatch = new CountDownLatch(1);
         vertx.undeploy(schemeId2DeploymentIDMap.get(schemeId), res -> {
             if (res.succeeded()) {
                 LOGGER.info("UnDeploy Scheme[{}] success. ",schemeId);
@@ -110,6 +115,23 @@ public class SchemeDeployment {
             }
             deployLatch.countDown();
         });
-        return failed.get() ? RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_SCHEME_UN_DEPLOYMENT_FAILED) : RespDTO.onSuc();
+        awaitDeployLatch();
+        return failed.get() ? RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_CHANNEL_UN_DEPLOYMENT_FAILED) : RespDTO.onSuc();
+    }
+
+    private void awaitDeployLatch() {
+        try {
+            deployLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Undeploys the running schemes (closing their serial ports) with the Spring context.
+     */
+    @PreDestroy
+    public void close() {
+        vertx.close();
     }
 }

@@ -104,7 +104,7 @@ public class SchemeHandler {
             return schemeDeployment.startScheme(OPCUA.class.getName(), schemeId, true,
                     genConfigs(channelConfig, "OPC_UA", channelDevices, schemeId));
         } else {
-            return RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_SCHEME_TYPE_UNKNOWN);
+            return RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_CHANNEL_TYPE_UNKNOWN);
         }
     }
 
@@ -138,7 +138,8 @@ public class SchemeHandler {
                         .put("baudrate", channel.getBaudrate())
                         .put("parity", channel.getPartity())
                         .put("dataBits", channel.getDataBits())
-                        .put("stopBits", channel.getStopBits());
+                        .put("stopBits", channel.getStopBits())
+                        .put("samplePeriod", channel.getSamplePeriod());
                 appendSlavesData(configs, devices);
                 break;
             }

@@ -17,14 +17,16 @@ public class CollectionSchemeServiceImpl extends ServiceImpl<CollectionSchemeDao
     private SchemeHandler schemeHandler;
 
     /**
-     * Loads the scheme by id and passes it to SchemeHandler.startScheme, returning the handler's
-     * RespDTO as is. An unknown id makes getById return null, so the first call throws
+     * Saves the scheme as active and passes it to SchemeHandler.startScheme, returning the
+     * handler's RespDTO as is. An unknown id makes getById return null, so it throws
      * NullPointerException.
      */
     @Override
     public RespDTO<Object> start(String schemeId) {
-        getById(schemeId).setActivationState(true);
-        return schemeHandler.startScheme(getById(schemeId));
+        CollectionScheme scheme = getById(schemeId);
+        scheme.setActivationState(true);
+        updateById(scheme);
+        return schemeHandler.startScheme(scheme);
     }
 
     /**
@@ -32,7 +34,9 @@ public class CollectionSchemeServiceImpl extends ServiceImpl<CollectionSchemeDao
      */
     @Override
     public RespDTO<Object> stop(String schemeId) {
-        getById(schemeId).setActivationState(false);
+        CollectionScheme scheme = getById(schemeId);
+        scheme.setActivationState(false);
+        updateById(scheme);
         return schemeHandler.stopScheme(schemeId);
     }
 

@@ -36,7 +36,6 @@ import java.util.stream.Collectors;
 import javax.xml.bind.DatatypeConverter;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -203,14 +202,14 @@ public class ModbusRTU extends AbstractVerticle {
                 break;
             case "10H":
                 int length10H = bitData.getStartPos().split(",").length;
-                byRequest = new byte[7 + length10H * registerNum + 2];
+                byRequest = new byte[7 + 2 * length10H * registerNum + 2];
                 byRequest[nIdx++] = (byte) slaveId;              //从机地址
                 byRequest[nIdx++] = (byte)Integer.parseInt(cmd.substring(0,2),16);
                 byRequest[nIdx++] = UtilFunctions.getHBYTE(startPos);
                 byRequest[nIdx++] = UtilFunctions.getLBYTE(startPos);
                 byRequest[nIdx++] = UtilFunctions.getHBYTE(length10H * registerNum);
                 byRequest[nIdx++] = UtilFunctions.getLBYTE(length10H * registerNum);
-                byRequest[nIdx++] = (byte)(length10H * registerNum);
+                byRequest[nIdx++] = (byte)(2 * length10H * registerNum);
                 // write value
                 int nVal = Integer.parseInt(bitData.getPrecision());
                 if (registerNum == 1) {
@@ -244,9 +243,9 @@ public class ModbusRTU extends AbstractVerticle {
                         byRequest[nIdx++] = (byte)(nVal >> 24);
                     }
                 }
-                checkCode = UtilFunctions.getCRC16(byRequest, 7 + length10H * registerNum);
-                byRequest[7 + length10H * registerNum] = UtilFunctions.getLBYTE(checkCode);
-                byRequest[7 + length10H * registerNum + 1] = UtilFunctions.getHBYTE(checkCode);
+                checkCode = UtilFunctions.getCRC16(byRequest, 7 + 2 * length10H * registerNum);
+                byRequest[7 + 2 * length10H * registerNum] = UtilFunctions.getLBYTE(checkCode);
+                byRequest[7 + 2 * length10H * registerNum + 1] = UtilFunctions.getHBYTE(checkCode);
                 break;
             default:
                 LOGGER.error("不支持的功能码: {}", cmd);
@@ -276,21 +275,21 @@ public class ModbusRTU extends AbstractVerticle {
                 byte nB = byResponse[4];
                 if (registerNum == 1) {
                     if ("AB".equals(dataType.substring(dataType.length() - 2))) {
-                        value = ((nA << 8) | nB) & 0xff;
+                        value = ((nA & 0xff) << 8) | (nB & 0xff);
                     } else if ("BA".equals(dataType.substring(dataType.length() - 2))) {
-                        value = ((nB << 8) | nA) & 0xff;
+                        value = ((nB & 0xff) << 8) | (nA & 0xff);
                     }
                 } else if (registerNum == 2) {
                     byte nC = byResponse[5];
                     byte nD = byResponse[6];
                     if ("ABCD".equals(dataType.substring(dataType.length() - 4))) {
-                        value = ((nA << 24) | (nB << 16) | (nC << 8) | nD) & 0xff;
+                        value = (((nA & 0xff) << 24) | ((nB & 0xff) << 16) | ((nC & 0xff) << 8) | (nD & 0xff)) & 0xffffffffL;
                     } else if ("CDAB".equals(dataType.substring(dataType.length() - 4))) {
-                        value = ((nC << 24) | (nD << 16) | (nA << 8) | nB) & 0xff;
+                        value = (((nC & 0xff) << 24) | ((nD & 0xff) << 16) | ((nA & 0xff) << 8) | (nB & 0xff)) & 0xffffffffL;
                     } else if ("BADC".equals(dataType.substring(dataType.length() - 4))) {
-                        value = ((nB << 24) | (nA << 16) | (nD << 8) | nC) & 0xff;
+                        value = (((nB & 0xff) << 24) | ((nA & 0xff) << 16) | ((nD & 0xff) << 8) | (nC & 0xff)) & 0xffffffffL;
                     } else if ("DCBA".equals(dataType.substring(dataType.length() - 4))) {
-                        value = ((nD << 24) | (nC << 16) | (nB << 8) | nA) & 0xff;
+                        value = (((nD & 0xff) << 24) | ((nC & 0xff) << 16) | ((nB & 0xff) << 8) | (nA & 0xff)) & 0xffffffffL;
                     }
                 }
                 value = BigDecimal.valueOf(((Number) value).doubleValue()).multiply(BigDecimal.valueOf(Float.parseFloat(bitData.getPrecision())));
@@ -337,14 +336,14 @@ public class ModbusRTU extends AbstractVerticle {
             for (BitData bitData :  bitDatas) {
                 Object value = processBitData(Integer.parseInt(slaveId), cmd, bitData, timeout, retry);
                 ResponseBitData responseBitData = new ResponseBitData().setBitDataId(bitData.getBitDataId())
-                        .setValue(value).setStatus(NumberUtils.isDigits(value.toString()) ? 0 : 1);
+                        .setValue(value).setStatus("".equals(value) || "Error".equals(value) ? 1 : 0);
                 resBitDatas.add(responseBitData);
             }
             reponse.add(optResponseDetail);
         }
 
         LOGGER.info("response: {}", response.toString());
-        return response.toString();
+        return JsonMapper.toNonNullJson(response);
     }
 
     private void myPublishHandler(MqttPublishMessage publishMessage) {
@@ -369,7 +368,7 @@ public class ModbusRTU extends AbstractVerticle {
                     byte[] send = actionParams.getBytes(StandardCharsets.ISO_8859_1);
                     LOGGER.info("send: {}", DatatypeConverter.printHexBinary(send));
                     LOGGER.info("Serial Send!.......");
-                    byte[] response = sendAndRecv(send, 200);
+                    byte[] response = Objects.requireNonNullElse(sendAndRecv(send, 200), new byte[0]);
                     LOGGER.info("response: {}", DatatypeConverter.printHexBinary(response));
                     upMsgDTO.setActionParams(new String(response, StandardCharsets.ISO_8859_1));
                 }
@@ -434,7 +433,7 @@ public class ModbusRTU extends AbstractVerticle {
             slaveMap.put(slave.getSlaveId(), slave);
 
             Map<String, List<BitData>> collect = bitDataList.stream().collect(Collectors.groupingBy(BitData::getRegisterType));
-            bitDataMap.put(slave.getBitDatas(), collect);
+            bitDataMap.put(slave.getSlaveId(), collect);
         }
 
     }
@@ -515,7 +514,7 @@ public class ModbusRTU extends AbstractVerticle {
             return null;
         }
         byte[] response = this.serialHelper.waitAndRead(timeout);
-        LOGGER.info("收到响应报文：{}", DatatypeConverter.printHexBinary(response));
+        LOGGER.info("收到响应报文：{}", response == null ? null : DatatypeConverter.printHexBinary(response));
         return response;
     }
 

@@ -1,0 +1,1 @@
+-- Schema changes of a gateway update (none yet): run once at start when the file updateTableIndexFile exists.
