@@ -71,6 +71,7 @@ CREATE TABLE dmc_tenant (id TEXT PRIMARY KEY, tenant_id TEXT UNIQUE, tenant_name
   access_secret TEXT, custom_unit TEXT, created_at TEXT, updated_at TEXT);
 CREATE TABLE dmc_specific_model (id TEXT PRIMARY KEY, name TEXT, parent_id TEXT, type_of_location INTEGER,
   tenant_id TEXT, created_at TEXT, updated_at TEXT);
+CREATE TABLE dmc_specific_model_device_relation (specific_model_id TEXT, dev_id TEXT, PRIMARY KEY (specific_model_id, dev_id));
 CREATE TABLE dmc_filter_rule (filter_id TEXT PRIMARY KEY, rawsql TEXT, remark TEXT, enabled INTEGER, app_id TEXT,
   emqx_rule_id TEXT, topic_for TEXT, actions TEXT, tenant_id TEXT, created_at TEXT, updated_at TEXT);
 CREATE TABLE video_camera (dev_id TEXT PRIMARY KEY, dev_name TEXT, dvr_id TEXT, dvr_channel INTEGER,

@@ -138,7 +138,7 @@ public class MockAccess extends DeviceDriverBase {
         }
 
         // 初始化处理
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 0; i < 5; i++) {
             int num = random.nextInt(2);
             int num1 = random.nextInt(2);
             int intNum = random.nextInt(Integer.MAX_VALUE);
@@ -345,9 +345,9 @@ public class MockAccess extends DeviceDriverBase {
         List<TslAttributeAction> attributeActions = frame.getAttributeActions();
         if (AttributeOperationEnum.READ.equals(frame.getOperation())) {
             for (TslAttributeAction tslAttributeAction : attributeActions) {
-                // An identifier not listed below leaves the action's value untouched. A slot never
-                // seeded reads as null.
-                Integer address = Integer.valueOf(tslAttributeAction.getDriverFunctionParam());
+                // An identifier not listed below leaves the action's value untouched. Address 1-5
+                // is slot 0-4, the slots initial seeds and the events draw from.
+                Integer address = Integer.valueOf(tslAttributeAction.getDriverFunctionParam()) - 1;
                 if ("mock_double_attribute".equals(tslAttributeAction.getIdentifier())) {
                     tslAttributeAction.setValue(mapDouble.get(address));
                 } else if ("mock_enum_attribute".equals(tslAttributeAction.getIdentifier())) {
@@ -373,7 +373,7 @@ public class MockAccess extends DeviceDriverBase {
             // actions of the same frame stay applied.
             for (TslAttributeAction tslAttributeAction : attributeActions) {
                 try {
-                    Integer address = Integer.valueOf(tslAttributeAction.getDriverFunctionParam());
+                    Integer address = Integer.valueOf(tslAttributeAction.getDriverFunctionParam()) - 1;
                     if ("mock_double_attribute".equals(tslAttributeAction.getIdentifier())) {
                         // Going through toString accepts both numbers and numeric strings, for
                         // example 3 or "3.5".

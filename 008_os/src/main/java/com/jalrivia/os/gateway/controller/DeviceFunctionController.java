@@ -63,6 +63,9 @@ public class DeviceFunctionController {
     public boolean create(@Validated(ValidateCreate.class) @RequestBody DeviceItemConfigCreOrUptDto deviceItemConfigCreOrUptDto) {
         DeviceItemConfig deviceItemConfig = new DeviceItemConfig();
         BeanUtils.copyProperties(deviceItemConfigCreOrUptDto, deviceItemConfig);
+        deviceItemConfig.setDriverTableId(deviceItemConfigCreOrUptDto.getDriverId());
+        deviceItemConfig.setFunctionName(deviceItemConfigCreOrUptDto.getRegisterType());
+        deviceItemConfig.setFunctionParam(deviceItemConfigCreOrUptDto.getRegisterAddress());
         deviceItemConfig.setTenantId(SecurityContextHolder.getPrincipal());
         return deviceItemConfigService.saveOrUpdate(deviceItemConfig);
     }
@@ -72,6 +75,9 @@ public class DeviceFunctionController {
     public boolean update(@Validated(ValidateUpdate.class) @RequestBody DeviceItemConfigCreOrUptDto deviceItemConfigCreOrUptDto) {
         DeviceItemConfig deviceItemConfig = new DeviceItemConfig();
         BeanUtils.copyProperties(deviceItemConfigCreOrUptDto, deviceItemConfig);
+        deviceItemConfig.setDriverTableId(deviceItemConfigCreOrUptDto.getDriverId());
+        deviceItemConfig.setFunctionName(deviceItemConfigCreOrUptDto.getRegisterType());
+        deviceItemConfig.setFunctionParam(deviceItemConfigCreOrUptDto.getRegisterAddress());
         deviceItemConfig.setTenantId(SecurityContextHolder.getPrincipal());
         return deviceItemConfigService.saveOrUpdate(deviceItemConfig);
     }

@@ -62,8 +62,8 @@ public class LinkageController {
 
 	@ApiOperation("根据id批量删除联动")
 	@DeleteMapping("/batch")
-	public boolean delete(@RequestParam(value = "ids", required = false) String[] ids) {
-		return this.linkageService.deletes(ids);
+	public boolean delete(@RequestParam(value = "ids") String[] ids) {
+		return this.linkageManager.deletes(ids);
 	}
 
 }

@@ -24,7 +24,7 @@ public class DeviceItemConfigCreOrUptDto {
      */
     @TableId(value = "id", type = IdType.AUTO)
     @ApiModelProperty(value = "id")
-    private Long    id;
+    private String  id;
 
     @ApiModelProperty(value = "能力标识符")
     private String identifier;
@@ -40,7 +40,7 @@ public class DeviceItemConfigCreOrUptDto {
     private String driverId;
 
     @ApiModelProperty(value = "驱动实例id")
-    private Long driverInstanceId;
+    private String driverInstanceId;
 
     /**
      * The default value only applies to property items.

@@ -1002,10 +1002,9 @@ public class CollectManager {
         Map<String, List<DeviceFunctionDto>> collect = attrFunctions.stream().collect(Collectors.groupingBy(DeviceFunctionDto::getDriverInstanceId));
         collect.forEach((driverInstanceId, totalFuncs) -> {
             // 同一驱动进一步根据采集周期分组
-            Map<Long, List<DeviceFunctionDto>> funcs = totalFuncs.stream().collect(Collectors.groupingBy(DeviceFunctionDto::getAccessCycle));
+            Map<Long, List<DeviceFunctionDto>> funcs = totalFuncs.stream().collect(Collectors.groupingBy(f -> Objects.requireNonNullElse(f.getAccessCycle(), 0L)));
             // Frames are built separately for each access cycle, but all of them are appended to
-            // the same per-instance list. Items must have a non-null cycle, because groupingBy
-            // rejects a null key.
+            // the same per-instance list. A point without a cycle goes with the 0 ones (not polled).
             funcs.forEach((accessCycle, devFuncs) -> {
                 List<TslAttributeAction> attrActions = Lists.newArrayList();
                 // 同一驱动实例，将所有的设备属性封装到tsl中

@@ -24,4 +24,9 @@ public interface LinkageManager {
      */
     boolean update(Linkage linkage) throws BindException;
 
+    /**
+     * 批量删除，并移除缓存和定时任务
+     */
+    boolean deletes(String[] ids);
+
 }

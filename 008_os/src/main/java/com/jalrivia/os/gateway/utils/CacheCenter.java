@@ -536,7 +536,7 @@ public class CacheCenter {
      *
      * @param linkage
      */
-    private void removeLinkage(Linkage linkage) {
+    public void removeLinkage(Linkage linkage) {
         // Closed linkages and fixed linkages outside their date range were never loaded by
         // loadNewLinkageInfo. Skipping them here keeps removal symmetric with loading.
         if (!linkage.getIsOpen()) {
@@ -801,8 +801,8 @@ public class CacheCenter {
      */
     @Scheduled(cron = "0 0 0 * * ?")
     public void loadWork() {
-        // 固定定时联动
-        loadFixedTimeLinkage();
+        // 固定定时联动, and the cycle ones: their actions already past at load time were skipped
+        loadLinkageInfo();
 
         // 当前告警信息
         loadAlarmIng();

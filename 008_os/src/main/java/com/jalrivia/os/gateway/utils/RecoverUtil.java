@@ -51,8 +51,8 @@ public class RecoverUtil {
     }
 
     /**
-     * Overwrites the working-directory copy with the backed-up db. The contents of the driver and
-     * driver_config backups are merged straight into the working directory root. Missing backups
+     * Overwrites the working-directory copy with the backed-up db. The driver and driver_config
+     * backups are copied back into the driver and driver_config folders. Missing backups
      * are skipped. Each run appends one line to rollback_log.txt.
      */
     private static void recoverInner() throws IOException {
@@ -66,13 +66,13 @@ public class RecoverUtil {
         // 回滚drivers
         sourceFile = Paths.get(workPath, driverFile).toFile();
         if (sourceFile.exists()) {
-            FileUtils.copyDirectory(sourceFile, homeDir);
+            FileUtils.copyDirectory(sourceFile, new File(homeDir, "driver"));
         }
 
         // 回滚driver-config
         sourceFile = Paths.get(workPath, driverConfigFile).toFile();
         if (sourceFile.exists()) {
-            FileUtils.copyDirectory(sourceFile, homeDir);
+            FileUtils.copyDirectory(sourceFile, new File(homeDir, "driver_config"));
         }
 
         // 记录到文件中

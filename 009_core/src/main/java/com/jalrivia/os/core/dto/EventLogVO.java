@@ -7,6 +7,8 @@ import java.util.Arrays;
 
 import javax.validation.constraints.NotNull;
 
+import org.springframework.format.annotation.DateTimeFormat;
+
 /**
  * 事件日志搜索VO
  *
@@ -31,9 +33,11 @@ public class EventLogVO {
      * Either bound may be null. This class sets no order between startTime and endTime.
      */
     @ApiModelProperty("开始时间")
+    @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private LocalDateTime startTime;
 
     @ApiModelProperty("结束时间")
+    @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private LocalDateTime endTime;
 
     /**

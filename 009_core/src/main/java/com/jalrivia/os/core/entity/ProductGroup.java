@@ -29,6 +29,7 @@ public class ProductGroup implements BaseEntity {
     private static final long serialVersionUID = 1L;
 
     @TableId(type = IdType.INPUT)
+    @NotBlank
     private String groupId;
 
     @ApiModelProperty("分组名称")

@@ -26,4 +26,8 @@ public class ApplicationUtils implements ApplicationContextAware {
     public static Object getBean(String name) {
         return context.getBean(name);
     }
+
+    public static String getProperty(String key) {
+        return context.getEnvironment().getProperty(key);
+    }
 }

@@ -14,9 +14,13 @@ public class DriverInstanceStatusVO {
 
     private String driverName;
 
-    private Integer runStatus;
+    /**
+     * int like GatewayDriverInstance's copy: 0 (stopped) until the instance comes online, so the
+     * gateway's {@code == RUNNING} checks never unbox null
+     */
+    private int runStatus;
 
-    private Integer startCount;
+    private int startCount;
 
     private Long startTime;
 

@@ -24,6 +24,7 @@ import com.jalrivia.os.gateway.manager.LinkageManager;
 import com.jalrivia.os.gateway.re.resolve.LinkageResolve;
 import com.jalrivia.os.gateway.utils.CacheCenter;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
@@ -123,6 +124,14 @@ public class LinkageManagerImpl implements LinkageManager {
         }
 
         return linkage;
+    }
+
+    @Override
+    public boolean deletes(String[] ids) {
+        List<Linkage> linkages = linkageService.listByIds(Arrays.asList(ids));
+        boolean result = linkageService.deletes(ids);
+        linkages.forEach(cacheCenter::removeLinkage);
+        return result;
     }
 
     /**

@@ -130,7 +130,7 @@ public class AlarmResolve {
             // matching.
             if (Objects.isNull(cacheCenter.getAlarmIngMap().get(eventNum))) {
                 Long delayTime = customEvent.getDelayTime();
-                if (delayTime == 0L) {
+                if (delayTime == null || delayTime == 0L) {
                     CustomEvent alE = customEvent;
                     startAlarm(deviceIdentifierSet, eventNum, alE, LocalDateTime.now());
                 } else {

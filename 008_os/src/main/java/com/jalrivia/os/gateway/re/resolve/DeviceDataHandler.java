@@ -189,6 +189,7 @@ public class DeviceDataHandler {
                     // Values are stored as strings; a null value becomes the text "null".
                     String s = eventParamValue.put(k, String.valueOf(v));
                 });
+                eventParamValue.setTime(singleDevDTO.getTime());
             }
         }
         return false;

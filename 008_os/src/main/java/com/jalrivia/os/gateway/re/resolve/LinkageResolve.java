@@ -17,6 +17,7 @@ import com.jalrivia.os.core.enums.CompareWayEnum;
 import com.jalrivia.os.core.enums.EventInformTypeEnum;
 import com.jalrivia.os.core.enums.ExecTypeEnum;
 import com.jalrivia.os.core.enums.LogicConnectionSymbolEnum;
+import com.jalrivia.os.core.enums.TriggerTypeEnum;
 import com.jalrivia.os.dmc.model.dto.DeviceAttributeDTO;
 import com.jalrivia.os.dmc.model.dto.DeviceAttributeReqDTO;
 import com.jalrivia.os.dmc.model.dto.EventContentLogDTO;
@@ -158,8 +159,10 @@ public class LinkageResolve {
         if (Objects.nonNull(actionContent)) {
             actionContent.forEach(action -> {
                 LocalTime localTime = action.getActionTime();
-                // The key is built from the action time alone, with no delay added. It only
-                // matches a job whose cron was built the same way.
+                // The key adds the delay as loadCycleTimeLinkage does, so it matches that job.
+                if (action.getDelayTime() != null) {
+                    localTime = localTime.plusSeconds(action.getDelayTime());
+                }
                 String actionTime = localTime.getSecond() + " " + localTime.getMinute() + " " + localTime.getHour() + " " + weekCron;
                 removeTimeLinkage(actionTime, linkage);
             });
@@ -444,7 +447,10 @@ public class LinkageResolve {
             }
         }
         if (isOk) {
-            doLinkage(linkage);
+            // A NOT_REPEAT linkage runs once until its conditions fail again.
+            if (TriggerTypeEnum.NOT_REPEAT != linkage.getTriggerType() || !cacheCenter.getLinkageIngSet().contains(linkage.getLinkageId())) {
+                doLinkage(linkage);
+            }
         } else {
             // A failed check clears the running mark that doLinkage sets on success.
             cacheCenter.getLinkageIngSet().remove(linkage.getLinkageId());
@@ -551,12 +557,11 @@ public class LinkageResolve {
      * 添加定时联动到调度、如果延迟时间为0则立即执行
      */
     public void addDelayLinkageScheduler(Long waitTime, ActionList actionList, int i, String linkageId, Set<Long> alarmIdSet, LinkageLog linkageLog) {
-        // waitTime is unboxed in the comparison below, so it must not be null. Time linkages treat
-        // a null delay as none, but this method does not.
+        // A null delay counts as none, as for time linkages.
         Action action = actionList.get(i);
         // Consecutive zero-delay actions run inline through recursion. The chain stops here at the
         // first action with a delay, and that action and its index are handed to LinkageEventJob.
-        if (waitTime == 0) {
+        if (waitTime == null || waitTime == 0) {
             log.info("延迟为0执行联动：" + linkageId);
             linkageLog.setExecuteTime(LocalDateTime.now());
             String msgId = execAction(action, linkageId);

@@ -51,8 +51,8 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
             file.getParentFile().mkdirs();
         }
         File localFile = new File(localPath);
-        // A previous task is reused only if the local file exists and its MD5 already equals
-        // fileMd5. Otherwise its record is deleted and a fresh download starts from byte 0.
+        // A previous task is reused only if the local file exists and, once finished, its MD5 equals
+        // fileMd5; an unfinished one is resumed. Otherwise its record is deleted and a fresh download starts from byte 0.
         if (lastTask != null) {
             if (!localFile.exists()) {
                 removeById(lastTask.getId());
@@ -61,7 +61,7 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
                 try (FileInputStream fileInputStream = new FileInputStream(localFile)) {
                     String localMd5 = DigestUtils.md5Hex(fileInputStream);
 
-                    if (!fileMd5.equals(localMd5)) {
+                    if (lastTask.getProgress() == 100 && !fileMd5.equals(localMd5)) {
                         removeById(lastTask.getId());
                         lastTask = null;
                     }
@@ -82,7 +82,7 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
                 httpRequest.setReadTimeout(30000);
                 try (HttpResponse httpResponse = httpRequest.executeAsync()) {
                     if (httpResponse.getStatus() != HttpStatus.OK.value()) {
-                        log.error("文件下载失败:{0}", httpResponse.getStatus());
+                        log.error("文件下载失败:{}", httpResponse.getStatus());
                         throw new IoTPException(ErrorCode.FILE_DOWNLOAD_FAIL);
                     }
                     String length = httpResponse.header("Content-Length");
@@ -105,9 +105,8 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
                             randomAccessFile.write(buff, 0, bytesRead);
                             size += bytesRead;
                         }
-                        // The stream was opened before writing, but it is read only now, so the
-                        // hash covers the bytes just written.
-                        downloadTask.setFileMd5(DigestUtils.md5Hex(fileInputStream1));
+                        // The task keeps the expected MD5, so a broken-off download is found and resumed.
+                        downloadTask.setFileMd5(fileMd5);
                     }
                 }
             } finally {
@@ -159,7 +158,7 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
                                 randomAccessFile.write(buff, 0, bytesRead);
                                 size += bytesRead;
                             }
-                            lastTask.setFileMd5(DigestUtils.md5Hex(fileInputStream));
+                            lastTask.setFileMd5(fileMd5);
                         }
                     } else {
                         log.error("文件已被修改");

@@ -618,7 +618,7 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
                 File file = new File(sourcePath.toString());
                 if (file.exists() == false) {
                     log.error("配置文件不存在 file={} [driverInstanceId={}] [driverCaseName={}]",
-                            file.getAbsolutePath(), configName);
+                            file.getAbsolutePath(), driverInstance.getId(), configName);
                     continue;
                 }
                 String destPath = destFilePath.toString();
@@ -727,7 +727,7 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
                 throw new IoTPException(ErrorCode.FILE_DOWNLOAD_FAIL);
             }
             // 下载失败,停止下载下一个文件
-            if (downloadTask.getStatus() == 1){
+            if (Objects.equals(downloadTask.getStatus(), 1)){
                 updateFileVo.setDownTaskId(downloadTask.getId());
                 updateTask.setLastDownloadIndex(i);
                 updateTask.setDownloaded(updateTask.getDownloaded()+downloadTask.getDownloaded());
@@ -754,9 +754,7 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
                 break;
             }
         }
-        if (i == updateFileVoList.size()){
-            updateTask.setDownloadStatus(1);
-        }
+        updateTask.setDownloadStatus(i == updateFileVoList.size() ? 1 : 0);
         updateTaskService.updateById(updateTask);
         return updateTask.getDownloadStatus().equals(1) ? updateFileVoList : null;
     }

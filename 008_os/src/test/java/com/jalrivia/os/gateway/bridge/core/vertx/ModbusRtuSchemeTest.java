@@ -127,7 +127,10 @@ class ModbusRtuSchemeTest {
     @AfterEach
     void stop() {
         deployment.close();
-        processes.forEach(Process::destroy);
+        processes.forEach(p -> {
+            p.destroy();
+            p.onExit().join();
+        });
     }
 
     @Test
