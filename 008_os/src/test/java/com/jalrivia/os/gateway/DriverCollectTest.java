@@ -23,7 +23,6 @@ import com.jalrivia.os.gateway.utils.DriverClassLoader;
 import com.jalrivia.os.gateway.utils.DriverJarClassLoader;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -37,7 +36,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,7 +45,6 @@ import java.util.function.Predicate;
 import java.util.zip.ZipFile;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.jupiter.api.AfterAll;
@@ -130,19 +127,8 @@ class DriverCollectTest {
             // a point the gateway does not poll (no access cycle) must not keep the instance from starting
             sql(c, item, "c5", "mock_text_attribute", "mockdev2", "t", "ATTRIBUTE", "mock_2.0.0", "inst_slow", null, "模拟文本固定值", "2", "m1");
         }
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties config = new Properties();
-        config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", String.valueOf(port));
-        config.setProperty("websocket_port", "disabled");
-        config.setProperty("persistence_enabled", "false");
-        config.setProperty("allow_anonymous", "true");
-        config.setProperty("telemetry_enabled", "false");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(config));
+        int port = GatewayApplicationTest.freePort();
+        broker = GatewayApplicationTest.startBroker(port);
         platform = new MqttClient("tcp://127.0.0.1:" + port, "platform", new MemoryPersistence());
         platform.connect();
         platform.subscribe(UP, (topic, msg) -> up.add(JsonMapper.fromJsonToMap(new String(msg.getPayload(), StandardCharsets.UTF_8))));

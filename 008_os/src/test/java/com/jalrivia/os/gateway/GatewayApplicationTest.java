@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.jalrivia.device.common.util.JsonMapper;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,15 +42,14 @@ class GatewayApplicationTest {
         }
     }
 
-    @Test
-    void startCreatesDbFromSchemaAndSendsHeartbeat() throws Exception {
-        File db = new File("jalrivia_gateway.db");
-        Files.deleteIfExists(db.toPath());
-        Files.deleteIfExists(new File(GatewayApplication.configFilePath).toPath());
-        int port;
+    static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            return socket.getLocalPort();
         }
+    }
+
+    /** An embedded broker on 127.0.0.1:port, standing in for the platform's. */
+    static Server startBroker(int port) throws IOException {
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
         config.setProperty("port", String.valueOf(port));
@@ -59,6 +59,16 @@ class GatewayApplicationTest {
         config.setProperty("telemetry_enabled", "false");
         Server broker = new Server();
         broker.startServer(new MemoryConfig(config));
+        return broker;
+    }
+
+    @Test
+    void startCreatesDbFromSchemaAndSendsHeartbeat() throws Exception {
+        File db = new File("jalrivia_gateway.db");
+        Files.deleteIfExists(db.toPath());
+        Files.deleteIfExists(new File(GatewayApplication.configFilePath).toPath());
+        int port = freePort();
+        Server broker = startBroker(port);
         BlockingQueue<String> up = new LinkedBlockingQueue<>();
         MqttClient platform = new MqttClient("tcp://127.0.0.1:" + port, "platform", new MemoryPersistence());
         try {

@@ -10,7 +10,6 @@ import com.jalrivia.os.gateway.utils.RecoverUtil;
 import com.jalrivia.stub.update.UpdatePlatform;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,14 +21,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.FileUtils;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -57,19 +54,8 @@ class GatewayUpdateTest {
     static void start() throws Exception {
         cleanUpdateFiles();
         Files.deleteIfExists(Path.of("jalrivia_gateway.db"));
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties config = new Properties();
-        config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", String.valueOf(port));
-        config.setProperty("websocket_port", "disabled");
-        config.setProperty("persistence_enabled", "false");
-        config.setProperty("allow_anonymous", "true");
-        config.setProperty("telemetry_enabled", "false");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(config));
+        int port = GatewayApplicationTest.freePort();
+        broker = GatewayApplicationTest.startBroker(port);
         platform = new MqttClient("tcp://127.0.0.1:" + port, "platform", new MemoryPersistence());
         platform.connect();
         platform.subscribe("up/dev/" + PK + "/" + DEV, (topic, msg) -> up.add(JsonMapper.fromJsonToMap(new String(msg.getPayload(), StandardCharsets.UTF_8))));

@@ -14,7 +14,6 @@ import com.jalrivia.os.gateway.re.resolve.LinkageResolve;
 import com.jalrivia.os.gateway.utils.CacheCenter;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -29,13 +28,11 @@ import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
@@ -82,19 +79,8 @@ class RuleEngineTest {
             sql(c, "INSERT INTO dmc_device_item_config (id, identifier, dev_id, identifier_name, type, driver_table_id, driver_instance_id, access_cycle, function_name, function_param, model_name) VALUES (?,?,?,?,?,?,?,?,?,?,?)",
                     "c2", "mock_text_attribute", "mockdev1", "t", "ATTRIBUTE", "mock_2.0.0", "inst_mock", 200, "模拟文本固定值", "2", "m1");
         }
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties config = new Properties();
-        config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", String.valueOf(port));
-        config.setProperty("websocket_port", "disabled");
-        config.setProperty("persistence_enabled", "false");
-        config.setProperty("allow_anonymous", "true");
-        config.setProperty("telemetry_enabled", "false");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(config));
+        int port = GatewayApplicationTest.freePort();
+        broker = GatewayApplicationTest.startBroker(port);
         GatewayApplication.main(new String[]{"--server.port=0", "--mqtt.server-uri=tcp://127.0.0.1:" + port,
                 "--gateway.mqtt-port=" + port, "--gateway.enable-login-filter=false",
                 "--context.listener.classes=" + GatewayApplicationTest.Started.class.getName()});
