@@ -54,7 +54,7 @@ CREATE TABLE dmc_custom_event (id TEXT PRIMARY KEY, event_name TEXT, product_key
   is_open INTEGER, remark TEXT, tenant_id TEXT, created_at TEXT, updated_at TEXT);
 CREATE TABLE dmc_event_log (id TEXT PRIMARY KEY, event_num TEXT, event_id TEXT, event_name TEXT, event_type TEXT,
   product_key TEXT, product_name TEXT, dev_id TEXT, dev_name TEXT, person_ids TEXT, person_names TEXT,
-  item_id TEXT, item_name TEXT, event_value TEXT, event_details TEXT, happen_time TEXT, clear INTEGER,
+  item_id TEXT, item_name TEXT, event_value TEXT, event_details TEXT, happen_time TEXT, clear INTEGER DEFAULT 0,
   tenant_id TEXT, created_at TEXT, updated_at TEXT);
 CREATE TABLE dmc_event_inform (id TEXT PRIMARY KEY, event_inform_type TEXT, dev_ids TEXT, event_ids TEXT,
   event_types TEXT, person_ids TEXT, person_names TEXT, inform_types TEXT, inform_period TEXT,

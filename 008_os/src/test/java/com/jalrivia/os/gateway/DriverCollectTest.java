@@ -98,24 +98,12 @@ class DriverCollectTest {
         File db = new File("jalrivia_gateway.db");
         Files.deleteIfExists(db.toPath());
         GatewayApplication.reInitTable();
-        File jar = new File("driver/MockAccess.jar").getAbsoluteFile();
-        String desc;
-        try (ZipFile zip = new ZipFile(jar)) {
-            desc = new String(zip.getInputStream(zip.getEntry("driverDescription.json")).readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Map<String, Object> detail = JsonMapper.fromJsonToMap(desc);
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getPath())) {
-            sql(c, "INSERT INTO dmc_file (file_id, file_name, file_path, real_path) VALUES (?,?,?,?)", "f_mock", jar.getName(), "driver", jar.getPath());
-            String driver = "INSERT INTO dmc_gateway_driver (id, driver_id, version, file_name, file_id, file_path, jar_name, driver_detail, driver_type, package_name, clz_name) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
-            sql(c, driver, "mock_2.0.0", detail.get("driverId"), "2.0.0", "MockAccess", "f_mock", "driver", jar.getName(), desc, "DEVICE", detail.get("packageName"), detail.get("clzName"));
-            sql(c, driver, "broken_1.0.0", "broken", "1.0.0", "Broken", "f_mock", "driver", jar.getName(), null, "DEVICE", "com.jalrivia.os.gateway", "DriverCollectTest$BrokenDriver");
-            String instance = "INSERT INTO dmc_gateway_driver_instance (id, driver_table_id, name, connect_params, frame_space) VALUES (?,?,?,?,?)";
-            sql(c, instance, "inst_mock", "mock_2.0.0", "mock", "{\"connectParams\":[]}", 0);
-            sql(c, instance, "inst_slow", "mock_2.0.0", "slow", "{\"connectParams\":[]}", 1500);
-            sql(c, instance, "inst_bad", "broken_1.0.0", "bad", "{\"connectParams\":[{\"name\":\"ip\"}]}", 0);
-            sql(c, instance, "inst_noinit", "broken_1.0.0", "noinit", "{\"connectParams\":[]}", 0);
-            sql(c, "INSERT INTO dmc_product (product_key, product_name, model_name) VALUES (?,?,?)", "mockpk", "mock", "m1");
-            sql(c, "INSERT INTO dmc_device_model (product_key, model_name, tsl) VALUES (?,?,?)", "mockpk", "m1", TSL);
+            insertMockDriver(c);
+            sql(c, DRIVER, "broken_1.0.0", "broken", "1.0.0", "Broken", "f_mock", "driver", "MockAccess.jar", null, "DEVICE", "com.jalrivia.os.gateway", "DriverCollectTest$BrokenDriver");
+            sql(c, INSTANCE, "inst_slow", "mock_2.0.0", "slow", "{\"connectParams\":[]}", 1500);
+            sql(c, INSTANCE, "inst_bad", "broken_1.0.0", "bad", "{\"connectParams\":[{\"name\":\"ip\"}]}", 0);
+            sql(c, INSTANCE, "inst_noinit", "broken_1.0.0", "noinit", "{\"connectParams\":[]}", 0);
             for (String dev : new String[]{"mockdev1", "mockdev2"}) {
                 sql(c, "INSERT INTO dmc_device (dev_id, dev_name, product_key, enable) VALUES (?,?,?,1)", dev, dev, "mockpk");
             }
@@ -323,6 +311,24 @@ class DriverCollectTest {
 
     static <T> T bean(Class<T> type) {
         return GatewayApplicationTest.context.getBean(type);
+    }
+
+    static final String DRIVER = "INSERT INTO dmc_gateway_driver (id, driver_id, version, file_name, file_id, file_path, jar_name, driver_detail, driver_type, package_name, clz_name) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+    static final String INSTANCE = "INSERT INTO dmc_gateway_driver_instance (id, driver_table_id, name, connect_params, frame_space) VALUES (?,?,?,?,?)";
+
+    /** The MockAccess plug-in jar as driver mock_2.0.0 with instance inst_mock, and product mockpk of model m1 (TSL). */
+    static void insertMockDriver(Connection c) throws Exception {
+        File jar = new File("driver/MockAccess.jar").getAbsoluteFile();
+        String desc;
+        try (ZipFile zip = new ZipFile(jar)) {
+            desc = new String(zip.getInputStream(zip.getEntry("driverDescription.json")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Map<String, Object> detail = JsonMapper.fromJsonToMap(desc);
+        sql(c, "INSERT INTO dmc_file (file_id, file_name, file_path, real_path) VALUES (?,?,?,?)", "f_mock", jar.getName(), "driver", jar.getPath());
+        sql(c, DRIVER, "mock_2.0.0", detail.get("driverId"), "2.0.0", "MockAccess", "f_mock", "driver", jar.getName(), desc, "DEVICE", detail.get("packageName"), detail.get("clzName"));
+        sql(c, INSTANCE, "inst_mock", "mock_2.0.0", "mock", "{\"connectParams\":[]}", 0);
+        sql(c, "INSERT INTO dmc_product (product_key, product_name, model_name) VALUES (?,?,?)", "mockpk", "mock", "m1");
+        sql(c, "INSERT INTO dmc_device_model (product_key, model_name, tsl) VALUES (?,?,?)", "mockpk", "m1", TSL);
     }
 
     static void sql(Connection c, String sql, Object... args) throws Exception {

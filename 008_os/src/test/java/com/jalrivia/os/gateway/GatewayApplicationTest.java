@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.InterceptHandler;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.jupiter.api.Test;
@@ -30,7 +32,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 /**
  * Runs in a working directory of its own (surefire workingDirectory) against an embedded broker.
  */
-class GatewayApplicationTest {
+public class GatewayApplicationTest {
 
     static ConfigurableApplicationContext context;
 
@@ -42,14 +44,14 @@ class GatewayApplicationTest {
         }
     }
 
-    static int freePort() throws IOException {
+    public static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
     }
 
     /** An embedded broker on 127.0.0.1:port, standing in for the platform's. */
-    static Server startBroker(int port) throws IOException {
+    public static Server startBroker(int port, InterceptHandler... handlers) throws IOException {
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
         config.setProperty("port", String.valueOf(port));
@@ -58,7 +60,7 @@ class GatewayApplicationTest {
         config.setProperty("allow_anonymous", "true");
         config.setProperty("telemetry_enabled", "false");
         Server broker = new Server();
-        broker.startServer(new MemoryConfig(config));
+        broker.startServer(new MemoryConfig(config), List.of(handlers));
         return broker;
     }
 

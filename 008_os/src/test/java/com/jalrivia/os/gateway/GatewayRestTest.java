@@ -1,6 +1,7 @@
 package com.jalrivia.os.gateway;
 
 import static com.jalrivia.os.driver.core.exception.ErrorCode.*;
+import static com.jalrivia.os.gateway.DriverCollectTest.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ch.qos.logback.classic.Level;
@@ -20,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -293,15 +293,6 @@ class GatewayRestTest {
 
     static Connection db() throws Exception {
         return DriverManager.getConnection("jdbc:sqlite:jalrivia_gateway.db");
-    }
-
-    static void sql(Connection c, String sql, Object... args) throws Exception {
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ps.executeUpdate();
-        }
     }
 
     static String enc(String s) {

@@ -1,5 +1,6 @@
 package com.jalrivia.os.gateway;
 
+import static com.jalrivia.os.gateway.DriverCollectTest.await;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.jalrivia.boot.mqtt.MqttProperties;
@@ -25,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
 import org.apache.commons.codec.digest.DigestUtils;
@@ -157,14 +157,6 @@ class GatewayServicesTest {
             return Files.readAllLines(Path.of("emqx-edge/calls"));
         } catch (Exception e) {
             return List.of();
-        }
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "condition not reached");
-            Thread.sleep(50);
         }
     }
 

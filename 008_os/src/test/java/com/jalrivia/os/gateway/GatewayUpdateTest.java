@@ -1,5 +1,6 @@
 package com.jalrivia.os.gateway;
 
+import static com.jalrivia.os.gateway.DriverCollectTest.data;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.jalrivia.device.common.util.JsonMapper;
@@ -198,11 +199,6 @@ class GatewayUpdateTest {
             }
         }
         return fail("the update did not end: " + reports);
-    }
-
-    static Map<String, Object> data(Map<String, Object> msg) {
-        Object data = msg.get("data");
-        return (Map<String, Object>) (data instanceof List ? ((List<?>) data).get(0) : data);
     }
 
     static long count(String sql) throws Exception {

@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
-import java.util.zip.ZipFile;
 
 import io.moquette.broker.Server;
 import org.junit.jupiter.api.AfterAll;
@@ -60,19 +59,8 @@ class RuleEngineTest {
         File db = new File("jalrivia_gateway.db");
         Files.deleteIfExists(db.toPath());
         GatewayApplication.reInitTable();
-        File jar = new File("driver/MockAccess.jar").getAbsoluteFile();
-        String desc;
-        try (ZipFile zip = new ZipFile(jar)) {
-            desc = new String(zip.getInputStream(zip.getEntry("driverDescription.json")).readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Map<String, Object> detail = JsonMapper.fromJsonToMap(desc);
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getPath())) {
-            sql(c, "INSERT INTO dmc_file (file_id, file_name, file_path, real_path) VALUES (?,?,?,?)", "f_mock", jar.getName(), "driver", jar.getPath());
-            sql(c, "INSERT INTO dmc_gateway_driver (id, driver_id, version, file_name, file_id, file_path, jar_name, driver_detail, driver_type, package_name, clz_name) VALUES (?,?,?,?,?,?,?,?,?,?,?)",
-                    "mock_2.0.0", detail.get("driverId"), "2.0.0", "MockAccess", "f_mock", "driver", jar.getName(), desc, "DEVICE", detail.get("packageName"), detail.get("clzName"));
-            sql(c, "INSERT INTO dmc_gateway_driver_instance (id, driver_table_id, name, connect_params, frame_space) VALUES (?,?,?,?,?)", "inst_mock", "mock_2.0.0", "mock", "{\"connectParams\":[]}", 0);
-            sql(c, "INSERT INTO dmc_product (product_key, product_name, model_name) VALUES (?,?,?)", "mockpk", "mock", "m1");
-            sql(c, "INSERT INTO dmc_device_model (product_key, model_name, tsl) VALUES (?,?,?)", "mockpk", "m1", DriverCollectTest.TSL);
+            DriverCollectTest.insertMockDriver(c);
             for (String dev : new String[]{"mockdev1", "ruledev1", "ruledev2", "ruledev3"}) {
                 sql(c, "INSERT INTO dmc_device (dev_id, dev_name, product_key, enable) VALUES (?,?,?,1)", dev, dev, "mockpk");
             }

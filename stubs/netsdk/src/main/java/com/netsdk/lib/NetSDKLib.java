@@ -1,3 +1,4 @@
+// Stand-in for the camera vendor's NetSDK Java binding (only the members 001_EvviTix calls; no native code).
 package com.netsdk.lib;
 
 import com.sun.jna.Callback;

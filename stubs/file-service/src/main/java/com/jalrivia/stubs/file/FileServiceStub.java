@@ -1,3 +1,4 @@
+// Stand-in for the platform's file service that 003_file's operators call (upload, download).
 package com.jalrivia.stubs.file;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for the lamp controller (a device) that 007_os's HWBAccess driver talks to over TCP.
 package com.jalrivia.stub.hwb;
 
 import java.io.BufferedReader;

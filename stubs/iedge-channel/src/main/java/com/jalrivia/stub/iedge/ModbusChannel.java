@@ -1,3 +1,4 @@
+// Stand-in for the IEdge Modbus channel at the far end of StandardModbus's message bus.
 package com.jalrivia.stub.iedge;
 
 import io.vertx.core.json.JsonArray;

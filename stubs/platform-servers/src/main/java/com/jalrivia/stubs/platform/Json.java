@@ -1,3 +1,4 @@
+// Part of the platform-server stand-ins (permission, licence, registry): their shared JSON/HTTP plumbing.
 package com.jalrivia.stubs.platform;
 
 import com.fasterxml.jackson.databind.JsonNode;

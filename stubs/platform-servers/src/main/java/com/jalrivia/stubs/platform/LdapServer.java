@@ -1,3 +1,4 @@
+// Stand-in for the LDAP directory of 012_ldap: UnboundID's in-memory directory server.
 package com.jalrivia.stubs.platform;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;

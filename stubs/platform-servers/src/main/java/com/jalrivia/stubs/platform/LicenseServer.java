@@ -1,3 +1,4 @@
+// Stand-in for the licence server of 013_license: it holds no licence and always refuses.
 package com.jalrivia.stubs.platform;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,3 +1,4 @@
+// Stand-in for the permission (sign-in) server of 014_permission.
 package com.jalrivia.stubs.platform;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,3 +1,4 @@
+// Starts the platform-server stand-ins (permission, licence, registry, LDAP) for a hand run.
 package com.jalrivia.stubs.platform;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+// Stand-in for the registry-centre server of 015_registry: a working in-memory key/value store.
 package com.jalrivia.stubs.platform;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,6 +1,5 @@
 package com.jalrivia.os.dmc.model.dto;
 
-import com.jalrivia.os.core.dto.DeviceControlDTO;
 import io.swagger.annotations.ApiModelProperty;
 import lombok.Data;
 import lombok.EqualsAndHashCode;

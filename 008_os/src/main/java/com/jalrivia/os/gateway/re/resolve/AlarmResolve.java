@@ -207,7 +207,6 @@ public class AlarmResolve {
         eventLog.setEventDetails(remark);
         eventLog.setHappenTime(alarmTime);
         eventLog.setTenantId(customEvent.getTenantId());
-        eventLog.setClear(false);
         eventLogService.save(eventLog);
         cacheCenter.getAlarmIngMap().put(eventNum, eventLog);
         log.info("eventLog:" + JsonMapper.toNonEmptyJson(eventLog));

@@ -138,7 +138,7 @@ public class DeviceServiceImpl extends ServiceImpl<DeviceMapper, Device> impleme
         LambdaQueryWrapper<Device> query = this.getLambdaQuery(device);
         // Newest dev_id first. The order is added to the caller's page object.
         toPage.addOrder(OrderItem.desc("dev_id"));
-        return baseMapper.page(toPage, query, device == null ? null : device.getOnline(), specificModelIds);
+        return baseMapper.page(toPage, query, device.getOnline(), specificModelIds);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SchemeDeployment {
      * @param isWorker
      * @param config
      */
-    public synchronized RespDTO<Object> startScheme(String schemeClassName, String schemeId, boolean isWorker, JsonObject config) {
+    public RespDTO<Object> startScheme(String schemeClassName, String schemeId, boolean isWorker, JsonObject config) {
         // 方案之前启动过
         if (deployedSchemeIdList.contains(schemeId)) {
             LOGGER.error("该采集方案已经部署");
@@ -96,7 +96,7 @@ public class SchemeDeployment {
         return failed.get() ? RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_CHANNEL_DEPLOYMENT_FAILED) : RespDTO.onSuc();
     }
 
-    public synchronized RespDTO<Object> stopScheme(String schemeId) {
+    public RespDTO<Object> stopScheme(String schemeId) {
         // An unknown scheme id fails at once, with no undeploy call.
         if (!schemeId2DeploymentIDMap.containsKey(schemeId)) {
             LOGGER.error("该采集方案没有部署");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.jalrivia.os.gateway.GatewayApplicationTest;
 import com.jalrivia.os.gateway.bridge.core.vertx.module.BridgeTopic;
 import com.jalrivia.os.gateway.bridge.entity.BitData;
 import com.jalrivia.os.gateway.bridge.entity.ChannelConfig;
@@ -15,7 +16,6 @@ import com.jalrivia.os.gateway.bridge.service.ChannelConfigService;
 import com.jalrivia.os.gateway.bridge.service.SlaveService;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
@@ -29,14 +29,12 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,17 +73,8 @@ class ModbusRtuSchemeTest {
 
     @BeforeAll
     static void startBroker() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            mqttPort = socket.getLocalPort();
-        }
-        Properties config = new Properties();
-        config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", String.valueOf(mqttPort));
-        config.setProperty("websocket_port", "disabled");
-        config.setProperty("persistence_enabled", "false");
-        config.setProperty("allow_anonymous", "true");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(config), List.of(new AbstractInterceptHandler() {
+        mqttPort = GatewayApplicationTest.freePort();
+        broker = GatewayApplicationTest.startBroker(mqttPort, new AbstractInterceptHandler() {
             @Override
             public String getID() {
                 return "test";
@@ -106,7 +95,7 @@ class ModbusRtuSchemeTest {
             @Override
             public void onSessionLoopError(Throwable error) {
             }
-        }));
+        });
     }
 
     @AfterAll
