@@ -1,8 +1,8 @@
 // Stand-in for EMQX Edge's plugin HTTP API (v4), the calls the gateway makes (EmqxMonitor,
 // MqttBridgeHandler): GET /api/v4/plugins, PUT /api/v4/plugins/{name}/load and .../{name}/reload,
 // with HTTP Basic auth. Plugins are the etc/plugins/*.conf files, active when listed in
-// data/loaded_plugins; loading or reloading one restarts the broker (bin/emqx restart) so it
-// takes up the plugin's configuration. Run by "bin/emqx start":
+// data/loaded_plugins; loading or reloading one restarts the bridges (bin/emqx reload) so they
+// take up the plugin's configuration; the broker stays up. Run by "bin/emqx start":
 //   java lib/PluginApi.java <emqx-edge dir>   (env EMQX_API_PORT 18083, EMQX_APP_ID admin, EMQX_APP_SECRET public)
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -55,7 +55,7 @@ public class PluginApi {
             if (!loaded.contains(path[4])) {
                 Files.writeString(dir.resolve("data/loaded_plugins"), path[4] + "\n", java.nio.file.StandardOpenOption.APPEND);
             }
-            Process p = new ProcessBuilder(dir.resolve("bin/emqx").toString(), "restart").redirectErrorStream(true).start();
+            Process p = new ProcessBuilder(dir.resolve("bin/emqx").toString(), "reload").redirectErrorStream(true).start();
             String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
             send(ex, 200, p.waitFor() == 0 ? "{\"code\":0}" : "{\"code\":1,\"message\":\"" + out.replace("\"", "'") + "\"}");
         } else {

@@ -184,7 +184,7 @@ class DriverCollectTest {
         List<Map<String, Object>> instances = (List<Map<String, Object>>) params(beat).get("driverInstanceStatusVOList");
         assertTrue(instances.stream().anyMatch(i -> "inst_mock".equals(i.get("id")) && Integer.valueOf(CollectManager.RUNNING).equals(i.get("runStatus"))));
         awaitUp(m -> "DEV_STAT".equals(m.get("operate"))
-                && ((List<Map<String, Object>>) m.get("data")).stream().anyMatch(d -> "mockdev1".equals(d.get("devId")) && "1".equals(((Map<?, ?>) d.get("params")).get("online"))));
+                && ((List<Map<String, Object>>) m.get("data")).stream().anyMatch(d -> "mockdev1".equals(d.get("devId")) && "mockpk".equals(d.get("pk")) && "1".equals(((Map<?, ?>) d.get("params")).get("online"))));
     }
 
     @Test
@@ -204,6 +204,7 @@ class DriverCollectTest {
 
         down("SERVICE_DOWN", 13, "no_such_service", Map.of());
         res = awaitUp(m -> Integer.valueOf(13).equals(m.get("operateId")));
+        assertEquals("SERVICE_DOWN_RES", res.get("operate"));
         assertEquals(ErrorCode.FUNCTION_NOT_EXIST.getCode(), res.get("code"));
         assertEquals("功能不存在 设备id：mockdev1, 功能标识符：no_such_service", res.get("message"));
     }

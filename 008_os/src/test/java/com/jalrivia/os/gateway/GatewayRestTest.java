@@ -105,6 +105,7 @@ class GatewayRestTest {
         ok("PUT", "/device/switch", "{\"devId\":\"rdev1\",\"enable\":false}");
         List<Map<String, Object>> batch = ok("GET", "/device/batch?devIds=rdev1", null);
         assertEquals(false, batch.get(0).get("enable"));
+        assertEquals("restpk00001", batch.get(0).get("productKey"));
         Map<String, Object> page = ok("GET", "/device/page?devName=renamed&size=5", null);
         assertEquals(1, page.get("total"));
         assertEquals("renamed", ((List<Map<String, Object>>) page.get("records")).get(0).get("devName"));

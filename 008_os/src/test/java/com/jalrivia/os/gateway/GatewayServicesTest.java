@@ -124,7 +124,12 @@ class GatewayServicesTest {
         assertEquals("first line", lines.poll(5, TimeUnit.SECONDS));
         Files.writeString(file, "网关 second line\n", StandardOpenOption.APPEND);
         assertEquals("网关 second line", lines.poll(5, TimeUnit.SECONDS));
+        BlockingQueue<String> second = new LinkedBlockingQueue<>();
+        WebSocket s2 = connect("file-tail-test.log", second);
+        assertEquals("first line", second.poll(5, TimeUnit.SECONDS));
+        assertNull(lines.poll(1500, TimeUnit.MILLISECONDS));
         s.sendClose(WebSocket.NORMAL_CLOSURE, "");
+        s2.sendClose(WebSocket.NORMAL_CLOSURE, "");
     }
 
     @Test

@@ -330,13 +330,13 @@ public class DownServiceListener implements Consumer<String> {
     }
 
     private void dealServiceDown(DevDownDTO msg, String upTopic, DevDownResDTO devDownResDTO, SingleDevDTO resData) {
+        devDownResDTO.setOperate(DevOperateTypeEnum.SERVICE_DOWN_RES);
         // 2.查找服务对应的功能对象
         DeviceFunctionDto functionDto = cacheCenter.getFuncMap().get(msg.getData().getDevId() + ";" + msg.getData().getIdentifier());
         if (functionDto == null) {
             throw new IoTPException(ErrorCode.FUNCTION_NOT_EXIST, new Object[]{ msg.getData().getDevId(), msg.getData().getIdentifier() });
         }
         // 3.构造写数据
-        devDownResDTO.setOperate(DevOperateTypeEnum.SERVICE_DOWN_RES);
         TslServiceAction action = new TslServiceAction();
         String driverInstanceId = functionDto.getDriverInstanceId();
         action.setDriverFunctionName(functionDto.getRegisterType());

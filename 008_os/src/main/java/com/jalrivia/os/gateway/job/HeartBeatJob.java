@@ -124,7 +124,7 @@ public class HeartBeatJob implements Job {
             List<SingleDevDTO> data2 = cacheCenter.getDeviceStatusMap().values().stream()
                 .map(v -> {
                 SingleDevDTO singleDevDTO2 = new SingleDevDTO();
-                singleDevDTO2.setPk(v.getDevId());
+                singleDevDTO2.setPk(cacheCenter.getDeviceMap().get(v.getDevId()).getProductKey());
                 singleDevDTO2.setDevId(v.getDevId());
                 singleDevDTO2.setTime(nowTime);
                 singleDevDTO2.setParams(Collections.singletonMap("online", String.valueOf(v.getStatus())));

@@ -84,7 +84,7 @@ public class WebsocketServer {
                     randomFile.seek(lastTimeFileSizeMap.get(file.getPath()));// 移动文件指针位置
                     String tmp = "";
                     while ((tmp = randomFile.readLine()) != null) {
-                        sendInfo(new String(tmp.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), sid);
+                        synchronized (this) { sendMessage(new String(tmp.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)); }
                     }
                     // 更新为当前大小
                     lastTimeFileSizeMap.put(file.getPath(), randomFile.getFilePointer());

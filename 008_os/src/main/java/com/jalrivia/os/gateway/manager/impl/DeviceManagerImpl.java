@@ -167,7 +167,7 @@ public class DeviceManagerImpl implements DeviceManager {
         // The status row is rebuilt from devId and ip only.
         DeviceStatus deviceStatus = new DeviceStatus(device.getDevId(), device.getIp());
         deviceStatusService.updateById(deviceStatus);
-        cacheCenter.updateDevCache(device);
+        cacheCenter.updateDevCache(deviceService.getById(device.getDevId()));
     }
 
     @Override
