@@ -157,10 +157,11 @@ public class EvviTixAccess extends VideoDriverBase {
     }
 
     private int initSDK() {
-        // A false return is only logged and setup continues. initial() fails only when a Throwable
-        // escapes, such as the native library failing to load.
+        // A false return is logged and makes initial() fail, as does a Throwable that escapes,
+        // such as the native library failing to load.
         if (!NetSDKLib.NETSDK_INSTANCE.CLIENT_Init(fDisConnectCB.getInstance(), null)) {
             log.info("初始化驱动失败");
+            return -1;
         }
         NetSDKLib.NETSDK_INSTANCE.CLIENT_SetAutoReconnect(HaveReConnect.getInstance(), null);
         //设置登录超时时间和尝试次数，可选
@@ -232,7 +233,9 @@ public class EvviTixAccess extends VideoDriverBase {
         dvrMap = dvrs.stream().collect(Collectors.toConcurrentMap(DvrDTO::getId, v -> v));
 
         try {
-            initSDK();
+            if (initSDK() != 0) {
+                return new DriverResult(-1, "初始化驱动失败");
+            }
         } catch (Throwable e) {
             log.error("加载依赖库出错", e);
             return new DriverResult(-1, "加载依赖库失败");
@@ -254,17 +257,28 @@ public class EvviTixAccess extends VideoDriverBase {
     @Override
     public DriverResult unInitial() {
         if (innerExecutor != null) {
-            // shutdown() drops future runs of periodic tasks but does not wait for one already
-            // running.
+            // shutdown() drops future runs of periodic tasks; awaitTermination waits for one
+            // already running.
             innerExecutor.shutdown();
+            try {
+                innerExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             innerExecutor = null;
         }
         if (loopExecutor != null) {
             loopExecutor.shutdown();
+            try {
+                loopExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             loopExecutor = null;
         }
         // Handles are logged out before CLIENT_Cleanup shuts the SDK down.
         loginHandleMap.forEach((key, loginHandle) -> NetSDKLib.NETSDK_INSTANCE.CLIENT_Logout(loginHandle));
+        loginHandleMap.clear();
         NetSDKLib.NETSDK_INSTANCE.CLIENT_Cleanup();
         log.info("驱动反初始化成功");
         return DriverResult.SUCCESS;
@@ -383,13 +397,15 @@ public class EvviTixAccess extends VideoDriverBase {
         // Only action 0 starts a new cruise, so any other value just leaves the cancelled one
         // stopped. A null action throws.
         if (action == 0) {
+            if (presetList == null || presetList.isEmpty()) {
+                return 0;
+            }
             LoopCycleInfo cycleInfo = new LoopCycleInfo();
             cycleInfo.presets = presetList;
             // The first move is immediate, then one every 15 s: presets [1, 2] are visited as 1,
             // 2, 1 at 0 s, 15 s and 30 s. Code 10 is the value mapped to GOTO_PRESET.
             cycleInfo.loopFuture = loopExecutor.scheduleAtFixedRate(() -> {
-                // Wrapping before the read keeps curIdx in range. An empty list divides by zero,
-                // and that throw ends this cruise's schedule.
+                // Wrapping before the read keeps curIdx in range; the list is never empty here.
                 cycleInfo.curIdx %= cycleInfo.presets.size();
                 int presetIdx = cycleInfo.presets.get(cycleInfo.curIdx).getPresetIndex();
                 cycleInfo.curIdx++;
@@ -399,7 +415,7 @@ public class EvviTixAccess extends VideoDriverBase {
             // Replaces any earlier entry, whose future controlPTZ has already cancelled.
             cycleInfoMap.put(camera.getDevId(), cycleInfo);
         }
-        // Returns 1 for every action, so the caller reports success.
+        // Apart from a missing preset list, returns 1 for every action, so the caller reports success.
         return 1;
     }
 
