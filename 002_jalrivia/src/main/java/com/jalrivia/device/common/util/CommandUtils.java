@@ -31,7 +31,7 @@ public class CommandUtils {
     private static Integer pid;
 
     public static CommandResult<String> execute(String command) {
-        // The default wait is 2 seconds; output is read afterwards whether or not the process has
+        // The default wait is 2 seconds; output is read afterwards only if the process has
         // exited.
         return execute(command, null, null, 2, TimeUnit.SECONDS);
     }
@@ -62,16 +62,16 @@ public class CommandUtils {
             throw new RuntimeException(e);
         }
 
-        // A timeout is only logged; the process keeps running, and whatever output it has produced
-        // so far is still read.
+        // A timeout is logged, the process is destroyed, and the result is a failure.
         if (!exited) {
             log.warn("子进程未在指定时间内退出");
+            process.destroy();
+            return CommandResult.fail("子进程未在指定时间内退出");
         }
 
         result = null;
         try (InputStream errorStream = process.getErrorStream()) {
-            // available() counts only bytes already buffered, so stderr written after this point
-            // is not read.
+            // The process has exited, so available() counts all that it wrote to stderr.
             int available = errorStream.available();
             if (available > 0) {
                 byte[] bytes = IOUtils.readFully(errorStream, available);
@@ -94,8 +94,7 @@ public class CommandUtils {
 
         result = null;
         try (InputStream inputStream = process.getInputStream()) {
-            // Stdout is likewise limited to buffered bytes; no output gives a success with an
-            // empty string.
+            // Stdout is likewise read whole; no output gives a success with an empty string.
             byte[] bytes = IOUtils.readFully(inputStream, inputStream.available());
             String fallback = new String(bytes, Charset.defaultCharset());
             result = CommandResult.success(fallback.trim());

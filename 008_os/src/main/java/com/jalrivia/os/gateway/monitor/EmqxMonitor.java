@@ -152,7 +152,7 @@ public class EmqxMonitor implements ApplicationRunner {
         log.info("emqx未正常运行，准备启动");
 
         // The bridge is restarted only when the start command reports success.
-        CommandResult<String> startResult = CommandUtils.execute(emqxStartCmd);
+        CommandResult<String> startResult = CommandUtils.execute(emqxStartCmd, null, null, 30, TimeUnit.SECONDS);
         if (!startResult.isSuccess()) {
             log.error("启动emqx失败 - {}", startResult.getDetail());
             return;
