@@ -100,9 +100,9 @@ public class SocketLoggerUtils {
      */
     private static synchronized void startScheduledCleaner() {
         if (scheduledCleaner == null) {
-            // new Timer() runs on a non-daemon thread, which keeps the JVM alive once anything has
-            // been registered.
-            scheduledCleaner = new java.util.Timer();
+            // new Timer(true) runs on a daemon thread, so it does not keep the JVM alive once
+            // anything has been registered.
+            scheduledCleaner = new java.util.Timer(true);
             // First run after 5 minutes, then every 5 minutes (5 * 60 * 1000 = 300000 ms).
             scheduledCleaner.scheduleAtFixedRate(new java.util.TimerTask() {
                 @Override
@@ -115,14 +115,19 @@ public class SocketLoggerUtils {
                             int connectionRefused = 0;
                             for (Status status : appender.getStatusManager().getCopyOfStatusList()) {
                                 String message = status.getMessage();
-                                if (message != null && message.startsWith("remote peer") && message.endsWith("connection refused")) {
+                                if (status.getOrigin() != appender || message == null || !message.startsWith("remote peer")) {
+                                    continue;
+                                }
+                                if (message.endsWith("connection refused")) {
                                     connectionRefused++;
+                                } else if (message.endsWith("connection established")) {
+                                    connectionRefused = 0;
                                 }
                             }
                             // 发现有3个或以上连接异常，连接方式基本可以判定失效了
                             if (connectionRefused >= 3) {
                                 appenderRegistered.stopAndDetach();
-                                APPENDERS.remove(appender.getName());
+                                APPENDERS.remove(appender.getName(), appenderRegistered);
                                 self_logger.warn("远程主机 {}:{} 长时间无法连接，系统已将其清除", appender.getRemoteHost(), appender.getPort());
                             }
                         }
