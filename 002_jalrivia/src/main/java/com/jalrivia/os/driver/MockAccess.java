@@ -228,9 +228,9 @@ public class MockAccess extends DeviceDriverBase {
                 // These are the same list instances held in the attribute state, not copies. A
                 // later write replaces the map entry but not the list already placed in this
                 // output.
-                eventOutput.put("out_array_event_info_double", mapDoubleArr.get(random.nextInt(5)));
-                eventOutput.put("out_array_event_info_text", mapTextArr.get(random.nextInt(5)));
-                eventOutput.put("out_array_event_info_struct", mapStructArr.get(random.nextInt(5)));
+                eventOutput.put("out_array_event_info_double", mapDoubleArr.get(random.nextInt(i + 1)));
+                eventOutput.put("out_array_event_info_text", mapTextArr.get(random.nextInt(i + 1)));
+                eventOutput.put("out_array_event_info_struct", mapStructArr.get(random.nextInt(i + 1)));
 
                 eventAction.setOutputs(eventOutput);
                 listener.onEvent(eventAction);
@@ -255,9 +255,9 @@ public class MockAccess extends DeviceDriverBase {
                 objectMap1.put("out_struct_event_alarm_text", getRandomText(random, 10));
                 eventOutput1.put("out_struct_event_alarm", objectMap1);
 
-                eventOutput1.put("out_array_event_alarm_double", mapDoubleArr.get(random.nextInt(5)));
-                eventOutput1.put("out_array_event_alarm_text", mapTextArr.get(random.nextInt(5)));
-                eventOutput1.put("out_array_event_alarm_struct", mapStructArr.get(random.nextInt(5)));
+                eventOutput1.put("out_array_event_alarm_double", mapDoubleArr.get(random.nextInt(i + 1)));
+                eventOutput1.put("out_array_event_alarm_text", mapTextArr.get(random.nextInt(i + 1)));
+                eventOutput1.put("out_array_event_alarm_struct", mapStructArr.get(random.nextInt(i + 1)));
 
                 eventAction1.setOutputs(eventOutput1);
                 listener.onEvent(eventAction1);
@@ -282,9 +282,9 @@ public class MockAccess extends DeviceDriverBase {
                 objectMap2.put("out_struct_event_fault_text", getRandomText(random, 10));
                 eventOutput2.put("out_struct_event_fault", objectMap2);
 
-                eventOutput2.put("out_array_event_fault_double", mapDoubleArr.get(random.nextInt(5)));
-                eventOutput2.put("out_array_event_fault_text", mapTextArr.get(random.nextInt(5)));
-                eventOutput2.put("out_array_event_fault_struct", mapStructArr.get(random.nextInt(5)));
+                eventOutput2.put("out_array_event_fault_double", mapDoubleArr.get(random.nextInt(i + 1)));
+                eventOutput2.put("out_array_event_fault_text", mapTextArr.get(random.nextInt(i + 1)));
+                eventOutput2.put("out_array_event_fault_struct", mapStructArr.get(random.nextInt(i + 1)));
 
                 eventAction2.setOutputs(eventOutput2);
                 listener.onEvent(eventAction2);
