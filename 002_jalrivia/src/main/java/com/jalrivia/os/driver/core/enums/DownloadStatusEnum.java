@@ -86,6 +86,8 @@ public enum DownloadStatusEnum implements DescribableEnum {
             case 5:
                 return OTHER;
             case 6:
+                return NO_TO_DOWNLOAD;
+            case 7:
                 return DOWNLOADING;
             default:
                 return null;
