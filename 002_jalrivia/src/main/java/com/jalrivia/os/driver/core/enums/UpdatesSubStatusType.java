@@ -50,7 +50,7 @@ public class UpdatesSubStatusType {
 
     public static final int UPDATE_DRIVER_AND_CONFIG_SUCCESS = 18;
 
-    public static final int UPDATE_CACHE_SUCCESS = 18;
+    public static final int UPDATE_CACHE_SUCCESS = 19;
 
     public static final int PACKAGE_SUCCESS = 20;
 
