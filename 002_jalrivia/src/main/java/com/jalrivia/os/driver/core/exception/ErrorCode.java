@@ -413,7 +413,7 @@ public enum ErrorCode implements BaseErrorCode {
     STREAM_PROXY_ADD_FAIL(8119, "实时流代理添加失败", ErrorGroup.VIDEO),
     SAVE_MANUAL_RECORD_FAIL(8120, "保存手动录像错误", ErrorGroup.VIDEO),
     START_RECORD_FAIL(8121, "开始录像失败 msg={0}", ErrorGroup.VIDEO),
-    STOP_RECORD_FAIL(8122, "停止录像失败 msg={1}", ErrorGroup.VIDEO),
+    STOP_RECORD_FAIL(8122, "停止录像失败 msg={0}", ErrorGroup.VIDEO),
     GET_STREAM_RECORD_FAIL(8123, "获取录像流地址失败", ErrorGroup.VIDEO),
     POLL_GROUP_USED(8124, "该轮显组在场景中已使用", ErrorGroup.VIDEO),
     DRIVER_INSTANCE_NAME_NOT_BLANK(8125, "驱动示例名称不能为空", ErrorGroup.VIDEO),
