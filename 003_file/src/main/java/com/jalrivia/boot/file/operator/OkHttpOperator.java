@@ -61,6 +61,7 @@ public class OkHttpOperator implements HttpOperator {
             if(response.isSuccessful() && null != response.body()) {
                 return convertStream(response.body().byteStream());
             }
+            response.close();
         } catch (Exception ex) {
             log.error("使用 OK HTTP CLIENT3 下载文件失败，" + " error: ", ex);
         } finally {
@@ -83,8 +84,7 @@ public class OkHttpOperator implements HttpOperator {
         Request request = builder.url(properties.getDownloadUrl() + path)
                 .addHeader("Connection", "close")
                 .build();
-        try {
-            Response response = httpClient.newCall(request).execute();
+        try (Response response = httpClient.newCall(request).execute()) {
             if(response.isSuccessful() && null != response.body()) {
                 // A non-2xx response leaves file untouched and is not logged; only exceptions are.
                 FileUtils.saveToFile(response.body().byteStream(), file);
@@ -117,8 +117,7 @@ public class OkHttpOperator implements HttpOperator {
         }
         // url is used as given, with no base URL prefix and no Connection header.
         Request request = builder.url(url).build();
-        try {
-            Response response = httpClient.newCall(request).execute();
+        try (Response response = httpClient.newCall(request).execute()) {
             // Non-2xx and bodiless responses return null, as do exceptions.
             if(response.isSuccessful() && null != response.body()) {
                 return exec(resClazz, response, false);
@@ -140,8 +139,7 @@ public class OkHttpOperator implements HttpOperator {
         Request request = builder.url(url)
                 .post(requestBody)
                 .build();
-        try {
-            Response response = httpClient.newCall(request).execute();
+        try (Response response = httpClient.newCall(request).execute()) {
             // A non-2xx response returns null without reading the body. A 2xx response with no
             // body throws from requireNonNull, is logged, and also gives null.
             if(!response.isSuccessful()) {
