@@ -2,6 +2,7 @@ package com.jalrivia.boot.mqtt;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Objects;
@@ -85,7 +86,7 @@ public class MqttTemplate {
 
 			log.info("已建立与MQTT服务器（{}）的连接，本次连接{}", properties.getServerUri(), reconnect ? "由自动重连完成" : "为应用程序启动后的首次成功连接");
 
-			for(final SubscribedTopic subscribedTopic : subscribedTopicMap.values()){
+			for(final SubscribedTopic subscribedTopic : new ArrayList<>(subscribedTopicMap.values())){
 				subscribeQuietly(subscribedTopic);
 			}
 		}
@@ -106,7 +107,7 @@ public class MqttTemplate {
 			boolean handled = false;
 			// The first matching filter wins and Hashtable order is not fixed, so with overlapping
 			// filters such as a/# and a/b only one consumer gets the message.
-			for(final SubscribedTopic subscribedTopic : subscribedTopicMap.values()){
+			for(final SubscribedTopic subscribedTopic : new ArrayList<>(subscribedTopicMap.values())){
 				if( isMatched(subscribedTopic.getTopic(), topic) ){
 					// 找到对应的处理器之后，就不再继续遍历了，假定一个主题只会订阅一次
 					handled = true;
@@ -462,7 +463,7 @@ public class MqttTemplate {
 				}
 
 				if( asyncClient.isConnected() ){
-					for(final SubscribedTopic subscribedTopic : retrySubscribedTopicMap.values()){
+					for(final SubscribedTopic subscribedTopic : new ArrayList<>(retrySubscribedTopicMap.values())){
 						subscribeQuietly(subscribedTopic);
 					}
 				}
