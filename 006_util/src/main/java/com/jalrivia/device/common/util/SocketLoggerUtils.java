@@ -79,7 +79,7 @@ public class SocketLoggerUtils {
     // 定时检测，如果远程地址长时间无法连接，则清除
     private static synchronized void startScheduledCleaner() {
         if (scheduledCleaner == null) {
-            scheduledCleaner = new Timer();
+            scheduledCleaner = new Timer(true);
             // First run after 300000 ms (5 minutes), then every 5 minutes.
             scheduledCleaner.scheduleAtFixedRate(
                     new TimerTask() {
@@ -93,7 +93,7 @@ public class SocketLoggerUtils {
                                     // retains, not just the last interval.
                                     for (Status status : appender.getStatusManager().getCopyOfStatusList()) {
                                         String message = status.getMessage();
-                                        if (message != null && message.startsWith("remote peer") && message.endsWith("connection refused")) {
+                                        if (status.getOrigin() == appender && message != null && message.startsWith("remote peer") && message.endsWith("connection refused")) {
                                             connectionRefused++;
                                         }
                                     }
@@ -104,7 +104,7 @@ public class SocketLoggerUtils {
                                         appenderRegistered.stopAndDetach();
                                         // The appender name equals its map key, so this removes
                                         // the right entry.
-                                        APPENDERS.remove(appender.getName());
+                                        APPENDERS.remove(appender.getName(), appenderRegistered);
                                         self_logger.warn("远程主机 {}:{} 长时间无法连接，系统已将其清除", appender.getRemoteHost(), appender.getPort());
                                     }
                                 }
