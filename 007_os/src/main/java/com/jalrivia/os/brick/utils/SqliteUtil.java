@@ -97,11 +97,12 @@ public class SqliteUtil {
             int index = mysql.indexOf("UNIQUE KEY");
 
             // This also drops the four characters before the keyword. With two-space indentation
-            // these are the previous line's comma, the newline and the indent. Everything up to
-            // and including the key line's own newline is dropped too.
+            // these are the previous line's comma, the newline and the indent. The rest of the key
+            // line is dropped too, except its own trailing comma, which takes the removed one's place.
             String left = mysql.substring(0, index - 4);
             String middle = mysql.substring(index + "UNIQUE KEY".length());
-            String right = middle.substring(middle.indexOf("\n") + 1);
+            int end = middle.indexOf("\n");
+            String right = (middle.substring(0, end).trim().endsWith(",") ? "," : "") + middle.substring(end);
 
             mysql = left + right;
         }
