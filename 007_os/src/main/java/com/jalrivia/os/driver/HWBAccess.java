@@ -178,7 +178,12 @@ public class HWBAccess extends DeviceDriverBase
                     log.error("连接出现异常 [msg={}]，退出采集线程", e.getMessage());
 
                     // Any read error ends this thread for good; recovery relies on the reload
-                    // event.
+                    // event, except when unInitial has shut the driver down.
+                    if (Thread.currentThread().isInterrupted())
+                    {
+                        log.info("退出采集线程");
+                        return;
+                    }
                     notifyReload();
 
                     break;
@@ -457,6 +462,7 @@ public class HWBAccess extends DeviceDriverBase
                 {
                     return DriverResult.SUCCESS;
                 }
+                return DriverResult.FAILED;
             }
         }
 
