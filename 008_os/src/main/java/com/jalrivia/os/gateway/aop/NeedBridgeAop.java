@@ -22,9 +22,8 @@ public class NeedBridgeAop {
 
     @Before("@annotation(com.jalrivia.os.gateway.annotation.NeedBridge)")
     public void before() {
-        // Only an explicit FALSE blocks the call; a null enableMqttBridge lets it through. This is
-        // a different flag from enableBridge.
-        if (Boolean.FALSE.equals(gatewayProperties.getEnableMqttBridge())) {
+        // Only enableBridge 1, the switch BridgeApplication reads, lets the call through.
+        if (!Integer.valueOf(1).equals(gatewayProperties.getEnableBridge())) {
             throw new IoTPException(ErrorCode.SYSTEM_ENVIRONMENT_ERROR);
         }
     }
