@@ -52,6 +52,11 @@ public class BridgeBusinessVerticle extends AbstractVerticle {
                 }
             }
         };
-        eventBus.publish("bridge.business.dao", messageHandler);
+        eventBus.consumer("bridge.business.dao", messageHandler::handle);
+    }
+
+    @Override
+    public void stop() {
+        ((ClassPathXmlApplicationContext) ctx).close();
     }
 }
