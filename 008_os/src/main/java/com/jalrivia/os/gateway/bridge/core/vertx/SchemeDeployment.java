@@ -9,6 +9,7 @@ import io.vertx.core.Vertx;
 import io.vertx.core.json.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,7 +46,7 @@ public class SchemeDeployment {
      * An id is added only in the deploy callback after success, and removed only after a
      * successful undeploy.
      */
-    List<String> deployedSchemeIdList = new ArrayList<>();
+    List<String> deployedSchemeIdList = Collections.synchronizedList(new ArrayList<>());
 
     private Vertx vertx;
 
@@ -68,7 +69,7 @@ public class SchemeDeployment {
      * @param isWorker
      * @param config
      */
-    public RespDTO<Object> startScheme(String schemeClassName, String schemeId, boolean isWorker, JsonObject config) {
+    public synchronized RespDTO<Object> startScheme(String schemeClassName, String schemeId, boolean isWorker, JsonObject config) {
         // 方案之前启动过
         if (deployedSchemeIdList.contains(schemeId)) {
             LOGGER.error("该采集方案已经部署");
@@ -96,7 +97,7 @@ public class SchemeDeployment {
         return failed.get() ? RespDTO.onFail(ErrorCode.GATEWAY_BRIDGE_CHANNEL_DEPLOYMENT_FAILED) : RespDTO.onSuc();
     }
 
-    public RespDTO<Object> stopScheme(String schemeId) {
+    public synchronized RespDTO<Object> stopScheme(String schemeId) {
         // An unknown scheme id fails at once, with no undeploy call.
         if (!schemeId2DeploymentIDMap.containsKey(schemeId)) {
             LOGGER.error("该采集方案没有部署");
