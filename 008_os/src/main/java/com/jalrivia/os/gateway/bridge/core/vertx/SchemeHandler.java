@@ -69,7 +69,7 @@ public class SchemeHandler {
             Boolean northState = channelConfigService.getById(scheme.getChannelConfigId()).getActivationState();
             // A scheme starts only when both it and its north channel are active. A null scheme
             // state counts as inactive.
-            if (Boolean.TRUE.equals(scheme.getActivationState()) && northState) {
+            if (Boolean.TRUE.equals(scheme.getActivationState()) && Boolean.TRUE.equals(northState)) {
                 startScheme(scheme);
             }
         }
@@ -176,11 +176,17 @@ public class SchemeHandler {
         }
         // devices is a comma-separated list of slave ids. For example, "s1,s2" gives slaveNum 2
         // and keys slave0 and slave1. split drops trailing empty parts, so "s1,s2," also gives 2.
+        // An id with no stored slave is skipped and not counted.
         String[] slaveSplit = devices.split(",");
         int slaveNum = slaveSplit.length;
         configs.put("slaveNum", slaveNum);
+        int slaveCount = 0;
         for (int i = 0; i < slaveNum; i++) {
             Slave slave = slaveService.getById(slaveSplit[i]);
+            if (slave == null) {
+                LOGGER.error("Slave not found: {}", slaveSplit[i]);
+                continue;
+            }
             JsonObject slaveObj = new JsonObject();
             slaveObj.put("slaveName", slave.getSlaveName())
                     .put("slaveId", slave.getSlaveId())
@@ -194,13 +200,14 @@ public class SchemeHandler {
             String[] bitDatesSplit = bitDatas.split(",");
             int bitDatasNum = bitDatesSplit.length;
             slaveObj.put("bitDataNum", bitDatasNum);
+            int bitDataCount = 0;
             for (int j = 0; j < bitDatasNum; j++) {
                 BitData bitData = bitDataService.getById(bitDatesSplit[j]);
-                // A missing bit data record ends the whole method. That slave and any later slaves
-                // are not added, though slaveNum still counts them.
+                // A missing bit data record is skipped, and bitDataNum counts only the records
+                // added.
                 if (bitData == null) {
                     LOGGER.error("点位信息为空");
-                    return;
+                    continue;
                 }
                 JsonObject bitDataObj = new JsonObject();
                 bitDataObj.put("bitDataId", bitData.getBitDataId())
@@ -211,12 +218,14 @@ public class SchemeHandler {
                         .put("dataType", bitData.getDataType())
                         .put("startPos", bitData.getStartPos())
                         .put("precision", bitData.getPrecision());
-                // Keys are indexed by position, so a reader walks them from 0 to bitDataNum minus
-                // 1.
-                slaveObj.put("bitData" + j, bitDataObj);
+                // Keys are numbered over the records found, so a reader walks them from 0 to
+                // bitDataNum minus 1.
+                slaveObj.put("bitData" + bitDataCount++, bitDataObj);
             }
-            configs.put("slave" + i, slaveObj);
+            slaveObj.put("bitDataNum", bitDataCount);
+            configs.put("slave" + slaveCount++, slaveObj);
         }
+        configs.put("slaveNum", slaveCount);
     }
 
     /**
