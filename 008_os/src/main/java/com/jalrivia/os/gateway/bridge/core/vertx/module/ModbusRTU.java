@@ -292,7 +292,11 @@ public class ModbusRTU extends AbstractVerticle {
                         value = (((nD & 0xff) << 24) | ((nC & 0xff) << 16) | ((nB & 0xff) << 8) | (nA & 0xff)) & 0xffffffffL;
                     }
                 }
-                value = BigDecimal.valueOf(((Number) value).doubleValue()).multiply(BigDecimal.valueOf(Float.parseFloat(bitData.getPrecision())));
+                if (!(value instanceof Number)) {
+                    value = "Error";
+                    break;
+                }
+                value = BigDecimal.valueOf(((Number) value).doubleValue()).multiply(BigDecimal.valueOf(Double.parseDouble(bitData.getPrecision())));
                 break;
             case "05H":
             case "06H":
