@@ -46,6 +46,7 @@ public class DestModuleConfigServiceImpl extends ServiceImpl<DestModuleConfigDao
         DestModuleConfig destModuleConfig = getById(destModuleId);
         UsePatterns usePatterns = usePatternsService.getById(destModuleConfig.getUsePatternsId());
         usePatterns.setActivationState(true);
+        usePatternsService.updateById(usePatterns);
         return true;
     }
 
@@ -54,6 +55,7 @@ public class DestModuleConfigServiceImpl extends ServiceImpl<DestModuleConfigDao
         DestModuleConfig destModuleConfig = getById(destModuleId);
         UsePatterns usePatterns = usePatternsService.getById(destModuleConfig.getUsePatternsId());
         usePatterns.setActivationState(false);
+        usePatternsService.updateById(usePatterns);
         return true;
     }
 }
