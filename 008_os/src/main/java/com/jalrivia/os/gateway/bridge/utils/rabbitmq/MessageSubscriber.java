@@ -68,9 +68,15 @@ public class MessageSubscriber {
                         LOGGER.info("MessageSubscriber 接收消息成功： message={}", msg);
                     } else {
                         LOGGER.info("MessageSubscriber 接收消息失败： message={}", msg);
+                        getChannel().basicNack(envelope.getDeliveryTag(), false, true);
                     }
                 } catch (Exception e) {
-                    LOGGER.error("MessageSubscriber 处理发生异常，Cause： {}", e.getCause());
+                    LOGGER.error("MessageSubscriber 处理发生异常", e);
+                    try {
+                        getChannel().basicReject(envelope.getDeliveryTag(), false);
+                    } catch (IOException ioe) {
+                        LOGGER.error("MessageSubscriber 拒绝消息失败", ioe);
+                    }
                 }
             }
         };
