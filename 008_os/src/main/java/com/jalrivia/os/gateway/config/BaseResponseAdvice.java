@@ -9,6 +9,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.http.server.ServletServerHttpResponse;
@@ -42,6 +43,9 @@ public class BaseResponseAdvice implements ResponseBodyAdvice<Object> {
 
         // A null body becomes an empty success response.
         if (body == null) {
+            if (StringHttpMessageConverter.class.isAssignableFrom(converterType)) {
+                return JsonMapper.toNonNullJson(RespDTO.onSuc());
+            }
             return RespDTO.onSuc();
         }
 
