@@ -2,7 +2,6 @@ package com.jalrivia.os.gateway.constants;
 
 import cn.hutool.core.io.FileUtil;
 
-import java.io.File;
 import java.time.LocalDateTime;
 import java.util.Map;
 
@@ -35,7 +34,7 @@ public class Constants {
         return str.get("app-version");
     }
     public static String getUpdateInfo(){
-        return FileUtil.readString(new File(Constants.class.getResource("/updateInfo.txt").getPath()), "utf-8");
+        return FileUtil.readString(Constants.class.getResource("/updateInfo.txt"), "utf-8");
     }
 
 }
