@@ -6,7 +6,7 @@ import com.jalrivia.os.driver.core.enums.ItemTypeEnum;
 
 import io.swagger.annotations.ApiModelProperty;
 
-import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 import lombok.Data;
 
@@ -33,7 +33,7 @@ public class DeviceItemConfigCreOrUptDto {
     private String devId;
 
     @ApiModelProperty(value = "类型:事件,服务,属性")
-    @NotBlank
+    @NotNull
     private ItemTypeEnum type;
 
     @ApiModelProperty(value = "驱动 id(冗余字段)")
