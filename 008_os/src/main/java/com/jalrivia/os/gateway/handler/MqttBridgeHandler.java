@@ -72,7 +72,8 @@ public class MqttBridgeHandler {
         }
         // 配置连接的server的uri
         String uri = mqttProperties.getServerUri();
-        properties.setProperty(serverUri, uri.substring(uri.indexOf("tcp://") + 6));
+        int schemeEnd = uri.indexOf("://");
+        properties.setProperty(serverUri, schemeEnd < 0 ? uri : uri.substring(schemeEnd + 3));
         // 配置clientId
         properties.setProperty(clientId, mqttProperties.getClientId());
         // 配置user
