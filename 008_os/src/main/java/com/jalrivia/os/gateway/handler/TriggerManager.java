@@ -124,14 +124,13 @@ public class TriggerManager {
     }
 
     /**
-     * 暂停指定驱动实例的trigger，为null时暂停全部
+     * 暂停指定驱动实例的trigger，为null时暂停整个分组
      */
     public void pauseJob(String driverInstanceId) {
         try {
             if (driverInstanceId == null) {
-                // Pauses every trigger in the scheduler, not only this group, while the null
-                // resume below only resumes groups containing COLLECT_GROUP.
-                scheduler.pauseAll();
+                // Pauses only groups containing COLLECT_GROUP, matching the null resume below.
+                scheduler.pauseTriggers(GroupMatcher.triggerGroupContains(GROUP));
                 return;
             }
             // Read without removing, so the same keys are available to resume.
