@@ -183,7 +183,7 @@ public class DeviceItemManagerImpl implements DeviceItemManager {
                 log.error("设备属性校验失败", e);
                 throw new IoTPException(ErrorCode.DEVICE_ATTRIBUTE_VALID_FAIL);
             }
-        } else if (ItemTypeEnum.SERVICE == itemType && attributeValue != null) {
+        } else if (ItemTypeEnum.SERVICE == itemType && inputParams != null) {
             try {
                 // toMap fails on two input parameters with the same identifier; that failure is
                 // caught below and reported as a service validation error.
