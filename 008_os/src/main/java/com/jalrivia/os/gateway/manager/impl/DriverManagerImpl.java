@@ -39,6 +39,9 @@ public class DriverManagerImpl implements DriverManager {
         // runs against the latest driver sharing this row's driverId, not necessarily this row's
         // version.
         GatewayDriver gatewayDriver = gatewayDriverService.getById(driverTableId);
+        if (gatewayDriver == null) {
+            throw new IoTPException(ErrorCode.DRIVER_NOT_FOUND);
+        }
 
         CheckResultDTO results = checkAttributeRegAddress(new DriverRegCheckForm(gatewayDriver.getId(), registerType, registerAddress));
         if (results == null || Objects.equals(false, results.getSuccess())) {
@@ -69,6 +72,9 @@ public class DriverManagerImpl implements DriverManager {
      */
     public GatewayDriver checkAndGet(String driverTableId) {
         GatewayDriver gatewayDriver =  gatewayDriverService.getById(driverTableId);
+        if (gatewayDriver == null) {
+            throw new IoTPException(ErrorCode.DRIVER_NOT_FOUND);
+        }
         GatewayDriver driver = shareDriverService.getLatestDriver(gatewayDriver.getDriverId());
         if (driver == null) {
             throw new IoTPException(ErrorCode.DRIVER_NOT_FOUND);
