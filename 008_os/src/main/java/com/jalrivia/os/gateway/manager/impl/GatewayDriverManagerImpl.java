@@ -49,7 +49,7 @@ public class GatewayDriverManagerImpl implements GatewayDriverManager {
         // Caching by the new id lets later lookups find the driver without a query.
         cacheCenter.getGatewayDriverMap().put(newGatewayDriver.getId(), newGatewayDriver);
 
-        return null;
+        return newGatewayDriver;
     }
 
     @Override
