@@ -66,6 +66,7 @@ import java.net.URLEncoder;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -75,6 +76,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.BinaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -150,26 +152,27 @@ public class GatewayManagerImpl implements GatewayManager {
                 RespDTO<List<LinkedHashMap>> respDTO = JsonMapper.fromJson(httpResponse.body(), RespDTO.class);
                 if(respDTO.getData() != null) {
                     List<UpdateDriverListItemDto> driverListItemDtoList = new ArrayList<>();
-                    Map<String, GatewayDriver> gatewayDriverMap = gatewayDriverService.list().stream().collect(Collectors.toMap(v-> v.getDriverId() + "_" + v.getVersion(), v -> v));
+                    Map<String, GatewayDriver> gatewayDriverMap = gatewayDriverService.list().stream().collect(Collectors.toMap(GatewayDriver::getDriverId, v -> v,
+                            BinaryOperator.maxBy(Comparator.comparing(GatewayDriver::getUpdatedAt, Comparator.nullsFirst(Comparator.naturalOrder())))));
                     Set<String> existDriverIdSet = new HashSet<>();
                     for (LinkedHashMap gatewayDriver : respDTO.getData()) {
                         UpdateDriverListItemDto updateDriverListItemDto = new UpdateDriverListItemDto();
                         updateDriverListItemDto.setDriverName((String)gatewayDriver.get("fileName"));
                         updateDriverListItemDto.setDriverId((String)gatewayDriver.get("driverId"));
                         updateDriverListItemDto.setId((String)gatewayDriver.get("id"));
-                        if(gatewayDriverMap.containsKey(gatewayDriver.get("driverId") + "_" + gatewayDriver.get("version"))){
-                            updateDriverListItemDto.setNowVersion(gatewayDriverMap.get(gatewayDriver.get("driverId") + "_" + gatewayDriver.get("version")).getVersion());
+                        if(gatewayDriverMap.containsKey(gatewayDriver.get("driverId"))){
+                            updateDriverListItemDto.setNowVersion(gatewayDriverMap.get(gatewayDriver.get("driverId")).getVersion());
                             updateDriverListItemDto.setLastVersion((String)gatewayDriver.get("version"));
                         } else {
                             updateDriverListItemDto.setNowVersion("(新增)");
                             updateDriverListItemDto.setLastVersion((String)gatewayDriver.get("version"));
                         }
-                        existDriverIdSet.add(gatewayDriver.get("driverId") + "_" + gatewayDriver.get("version"));
+                        existDriverIdSet.add((String)gatewayDriver.get("driverId"));
                         driverListItemDtoList.add(updateDriverListItemDto);
                     }
                     // 已经安装的驱动
                     for (Map.Entry<String,GatewayDriver> entry : gatewayDriverMap.entrySet()) {
-                        if(!existDriverIdSet.contains(entry.getValue().getDriverId() + "_" + entry.getValue().getVersion())){
+                        if(!existDriverIdSet.contains(entry.getValue().getDriverId())){
                             UpdateDriverListItemDto updateDriverListItemDto = new UpdateDriverListItemDto();
                             updateDriverListItemDto.setDriverName(entry.getValue().getFileName());
                             updateDriverListItemDto.setDriverId(entry.getValue().getDriverId());
@@ -244,6 +247,9 @@ public class GatewayManagerImpl implements GatewayManager {
             }
             checkFileName(file.getOriginalFilename());
             String[] fileNameArr = file.getOriginalFilename().split("_");
+            if (fileNameArr.length < 2) {
+                throw new IoTPException(ErrorCode.FILE_NAME_VALIDATE_FAIL);
+            }
             UpdateFileVo updateFileVo = new UpdateFileVo();
             updateFileVo.setVersion(fileNameArr[1].replace(".jar",""));
             List<GatewayDriver> gatewayDriverList = gatewayDriverService.list();
@@ -607,8 +613,10 @@ public class GatewayManagerImpl implements GatewayManager {
             log.error("获取网关更新信息异常" ,e);
         } finally {
             try {
+                if (classLoader != null) {
+                    classLoader.close();
+                }
                 FileUtils.forceDelete(oldFile);
-                classLoader.close();
             } catch (IOException e) {
                 log.error("获取网关更新信息异常" ,e);
             }
