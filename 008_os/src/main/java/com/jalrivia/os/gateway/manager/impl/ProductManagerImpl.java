@@ -146,6 +146,7 @@ public class ProductManagerImpl implements ProductManager {
         old.setModelName(model.getModelName());
 
         productService.updateById(old);
+        cacheCenter.updateProduct(old);
         return old;
     }
 
