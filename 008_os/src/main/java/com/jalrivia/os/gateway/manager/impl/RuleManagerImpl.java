@@ -253,13 +253,22 @@ public class RuleManagerImpl implements RuleManager {
             if (CollectionUtils.isNotEmpty(list1)) {
                 list1.forEach(rule -> {
                     RuleResVO ruleResVO = getRuleResVO(rule);
-                    // A 404 means the rule engine no longer has the rule. The row is deleted and
-                    // saved again with a null id, which gives it a new filterId and remote id. A
-                    // failure in that save is not caught and ends the whole sync.
+                    // A 404 means the rule engine no longer has the rule. The rule is saved again
+                    // with a null id, which gives it a new filterId and remote id, and the old row
+                    // is deleted only after that succeeds. A failure is logged and keeps the old row.
                     if (ruleResVO.getCode() == 404) {
-                        filterRuleService.removeById(rule.getFilterId());
+                        String oldFilterId = rule.getFilterId();
                         rule.setFilterId(null);
-                        this.save(rule);
+                        try {
+                            this.save(rule);
+                            filterRuleService.removeById(oldFilterId);
+                        } catch (Exception e) {
+                            if (rule.getFilterId() != null) {
+                                filterRuleService.removeById(rule.getFilterId());
+                            }
+                            rule.setFilterId(oldFilterId);
+                            log.error("重建规则引擎出错", e);
+                        }
                     } else {
                         try {
                             // Any other code pushes the local rule to the engine. Failures are
