@@ -92,6 +92,9 @@ public class EmqxMonitor implements ApplicationRunner {
         }
 
         List<EmqxPluginsDTO.EmqxNodePlugins> nodes = checkPlugins.getData();
+        if (nodes == null) {
+            return;
+        }
         for (EmqxPluginsDTO.EmqxNodePlugins node : nodes) {
             // Only plugins listed in the monitor configuration that report inactive are reloaded.
             List<EmqxPluginsDTO.EmqxNodePlugins.EmqxPluginDetail> inactivePlugin = node.getPlugins().stream()
