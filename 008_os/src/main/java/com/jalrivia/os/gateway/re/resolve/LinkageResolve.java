@@ -499,7 +499,7 @@ public class LinkageResolve {
                     return compare;
                 } else if (ItemTypeEnum.EVENT == eventContent.getItemType()) {
                     Map<String, EventParamValueVO> eventsCurrentValue = (Map) cacheCenter.getDeviceEvents().get(devId);
-                    if (null != eventsCurrentValue) {
+                    if (null != eventsCurrentValue && null != eventsCurrentValue.get(itemId)) {
                         EventParamValueVO eventParamValue = eventsCurrentValue.get(itemId);
                         StringBuilder stringBuilder = new StringBuilder();
                         Predicate<BaseRule> predicate1 = attr -> {
@@ -526,8 +526,8 @@ public class LinkageResolve {
                     }
                 }
             }
-            // Reached for unmatched item types, for devices with no cached events, and for empty
-            // rule lists.
+            // Reached for unmatched item types, for devices or events with no cached values, and for
+            // empty rule lists.
             return false;
         };
     }
