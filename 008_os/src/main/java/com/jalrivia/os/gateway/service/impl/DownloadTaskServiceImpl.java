@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Objects;
 
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.codec.digest.DigestUtils;
@@ -98,6 +99,7 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
 
                     try (RandomAccessFile randomAccessFile = new RandomAccessFile(localPath, "rw");
                          FileInputStream fileInputStream1 = new FileInputStream(localPath)) {
+                        randomAccessFile.setLength(0);
                         byte[] buff = new byte[1024];
                         int bytesRead;
                         // Writes the body from offset 0 in 1 KB chunks, counting bytes into size.
@@ -109,15 +111,18 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
                         downloadTask.setFileMd5(fileMd5);
                     }
                 }
+            } catch (IOException e) {
+                log.error("文件传输异常", e);
+                downloadTask.setFileMd5(fileMd5);
             } finally {
-                // The byte count is recorded even when the transfer throws, but then the exception
-                // propagates and nothing is saved.
+                // The byte count is recorded even when the transfer breaks off, so the saved task
+                // can be resumed.
                 downloadTask.setDownloaded(size);
             }
-            // The ratio is rounded to two decimals before scaling, so progress is a whole percent:
+            // The ratio is rounded down to two decimals before scaling, so progress is a whole percent:
             // 1 of 3 bytes gives 0.33, which becomes 33.
             downloadTask.setProgress(BigDecimal.valueOf(downloadTask.getDownloaded())
-                    .divide(BigDecimal.valueOf(downloadTask.getFileSize()), 2, RoundingMode.HALF_UP)
+                    .divide(BigDecimal.valueOf(downloadTask.getFileSize()), 2, RoundingMode.DOWN)
                     .multiply(BigDecimal.valueOf(100)).intValue());
             // Status 1 is set only when every byte in Content-Length was received.
             if (downloadTask.getDownloaded().equals(downloadTask.getFileSize())) {
@@ -147,11 +152,11 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
                     String lastModified = httpResponse.header("Last-Modified");
                     // A changed Last-Modified means the remote file differs from the stored bytes,
                     // so nothing is appended.
-                    if (lastModified.equals(lastTask.getLastModified())) {
+                    if (Objects.equals(lastModified, lastTask.getLastModified())) {
                         try (RandomAccessFile randomAccessFile = new RandomAccessFile(localPath, "rw");
                              FileInputStream fileInputStream = new FileInputStream(localPath)) {
                             // Appends at the previously downloaded offset.
-                            randomAccessFile.seek(lastTask.getDownloaded().intValue());
+                            randomAccessFile.seek(lastTask.getDownloaded().longValue());
                             byte[] buff = new byte[1024];
                             int bytesRead;
                             while ((bytesRead = httpResponse.bodyStream().read(buff, 0, buff.length)) != -1) {
@@ -184,7 +189,7 @@ public class DownloadTaskServiceImpl extends ServiceImpl<DownloadTaskMapper, Dow
 
 
         lastTask.setProgress(BigDecimal.valueOf(lastTask.getDownloaded())
-                .divide(BigDecimal.valueOf(lastTask.getFileSize()), 2, RoundingMode.HALF_UP)
+                .divide(BigDecimal.valueOf(lastTask.getFileSize()), 2, RoundingMode.DOWN)
                 .multiply(BigDecimal.valueOf(100)).intValue());
         if (lastTask.getDownloaded().equals(lastTask.getFileSize())) {
             lastTask.setStatus(1);
