@@ -168,11 +168,10 @@ public class GatewayGatewayErrorLogServiceImpl extends ServiceImpl<GatewayErrorL
             return null;
         }
 
-        // Every file adds its name prefix, so several rolled files of one driver add the same name
-        // more than once.
+        // Every file name prefix is added once, even when one driver has several rolled files.
         for (File file : files) {
             String module = StringUtils.split(file.getName(), ".")[0];
-            if (!"gateway".equals(module)) {
+            if (!"gateway".equals(module) && !driverDir.contains(module)) {
                 driverDir.add(module);
             }
         }
