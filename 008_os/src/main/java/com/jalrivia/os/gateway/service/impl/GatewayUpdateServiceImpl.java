@@ -287,7 +287,7 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
                     return Boolean.TRUE;
                 } finally {
                     try {
-                        cleanFile(updateIndexFile, null);
+                        cleanFile(null, null);
                     } catch (IOException ioException) {
                         log.error("清理文件出错",ioException);
                     }
