@@ -27,6 +27,14 @@ public class CsvExport {
     private static final String CSV_SUFFIX = ".csv";
     private static final String ENCODING = "GBK";
 
+    private static String escape(String value, String separator) {
+        if (value.contains(",") || value.contains("\"") || value.contains("\r") || value.contains("\n")
+                || (!separator.isEmpty() && value.contains(separator))) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
+    }
+
     @SafeVarargs()
     public static <T> void export(HttpServletResponse response, String separator, List<T> dataList, ExcelColumnWriter<T, Object>... columns) throws IOException {
         final ServletOutputStream os = response.getOutputStream();
@@ -37,7 +45,7 @@ public class CsvExport {
                 final StringBuilder buf = new StringBuilder();
                 for(ExcelColumnWriter<T, Object> column : columns) {
                     Object data = column.getMapper().apply(t);
-                    buf.append(data == null ? "" : data).append(separator);
+                    buf.append(data == null ? "" : escape(String.valueOf(data), separator)).append(separator);
                 }
                 batch.add(buf);
                 // A flush happens when the zero-based index is a nonzero multiple of 1000, so the
