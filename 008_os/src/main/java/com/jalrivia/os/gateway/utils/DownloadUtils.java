@@ -41,18 +41,26 @@ public class DownloadUtils {
             // 分配一个bufferSize的缓冲区
             byte[] bytes = new byte[bufferSize];
             File downFile = new File(filePath);
-            if (downFile.exists()) {
-                downFile.mkdirs();
+            File parentDir = downFile.getParentFile();
+            if (parentDir != null && !parentDir.exists()) {
+                parentDir.mkdirs();
             }
-            RandomAccessFile fileChannel = new RandomAccessFile(downFile, "rw");
-            int len;
-            // 读取数据,每次读取bufferSize的大小
-            while (-1 != (len = ins.read(bytes))) {
-                // 把数据写入文件，len是读取到的byte数
-                fileChannel.write(bytes, 0, len);
+            try {
+                RandomAccessFile fileChannel = new RandomAccessFile(downFile, "rw");
+                try {
+                    fileChannel.setLength(0);
+                    int len;
+                    // 读取数据,每次读取bufferSize的大小
+                    while (-1 != (len = ins.read(bytes))) {
+                        // 把数据写入文件，len是读取到的byte数
+                        fileChannel.write(bytes, 0, len);
+                    }
+                } finally {
+                    fileChannel.close();
+                }
+            } finally {
+                ins.close();
             }
-            fileChannel.close();
-            ins.close();
             return downFile;
         });
         return file;
