@@ -89,16 +89,21 @@ public class DriverClassLoader {
                 loadDriverClassDto.getDriverBase(), loadDriverClassDto.getUrlClassLoader(),
                 gatewayDriver.getDriverId(), gatewayDriverInstance.getId(),gatewayDriver.getFileMd5());
         // 验证连接参数
-        if (!StringUtils.isEmpty(gatewayDriverInstance.getConnectParams())) {
-            // Connect params are JSON that is parsed into InitialParam. A failed check throws, so
-            // the wrapper is only added to the map after it passes.
-            InitialParam initialParam = JsonMapper.fromJson(gatewayDriverInstance.getConnectParams(), InitialParam.class);
+        try {
+            if (!StringUtils.isEmpty(gatewayDriverInstance.getConnectParams())) {
+                // Connect params are JSON that is parsed into InitialParam. A failed check throws, so
+                // the wrapper is only added to the map after it passes.
+                InitialParam initialParam = JsonMapper.fromJson(gatewayDriverInstance.getConnectParams(), InitialParam.class);
 
-            DriverResult checkResult = deviceDriverWrapper.checkConnectParams(initialParam.getConnectParams());
-            if (!checkResult.getSuccess()) {
-                throw new IoTPException(ErrorCode.DRIVER_INSTANCE_PARAM_CHECK_FAILED,
-                        Joiners.COLON.skipNulls().join("", checkResult.getMessage()));
+                DriverResult checkResult = deviceDriverWrapper.checkConnectParams(initialParam.getConnectParams());
+                if (!checkResult.getSuccess()) {
+                    throw new IoTPException(ErrorCode.DRIVER_INSTANCE_PARAM_CHECK_FAILED,
+                            Joiners.COLON.skipNulls().join("", checkResult.getMessage()));
+                }
             }
+        } catch (Exception e) {
+            loadDriverClassDto.getUrlClassLoader().close();
+            throw e;
         }
 
         // 实例放入map
