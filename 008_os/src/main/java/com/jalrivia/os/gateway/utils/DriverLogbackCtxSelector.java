@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -31,12 +32,23 @@ public class DriverLogbackCtxSelector implements ContextSelector {
      */
     private static final Map<String, ClassLoader> LOADER_MAP = new HashMap<>();
 
+    /**
+     * Configured contexts, keyed by fully qualified driver class name, reused on later lookups.
+     */
+    private static final Map<String, LoggerContext> CONTEXT_MAP = new ConcurrentHashMap<>();
+
     public DriverLogbackCtxSelector(LoggerContext context) {
         this.defaultLoggerContext = context;
     }
 
     public static void addClassLoader(String className, ClassLoader classLoader) {
-        LOADER_MAP.put(className, classLoader);
+        ClassLoader previous = LOADER_MAP.put(className, classLoader);
+        if (previous != classLoader) {
+            LoggerContext old = CONTEXT_MAP.remove(className);
+            if (old != null) {
+                old.stop();
+            }
+        }
     }
 
     @Override
@@ -48,6 +60,10 @@ public class DriverLogbackCtxSelector implements ContextSelector {
             final String className = stackTrace[6].getClassName();
             if (className.startsWith("com.jalrivia.os.driver.core")) {
                 return getDefaultLoggerContext();
+            }
+            LoggerContext cached = CONTEXT_MAP.get(className);
+            if (cached != null) {
+                return cached;
             }
             // 调用方为驱动类（第七个调用栈），通过其classloader获取logback文件
             LoggerContext loggerContext = new LoggerContext();
@@ -67,6 +83,11 @@ public class DriverLogbackCtxSelector implements ContextSelector {
                 // Configuration errors are only logged, and the partly configured context is still
                 // returned.
                 log.error(e.getMessage());
+            }
+            LoggerContext existing = CONTEXT_MAP.putIfAbsent(className, loggerContext);
+            if (existing != null) {
+                loggerContext.stop();
+                return existing;
             }
             return loggerContext;
         }
