@@ -184,8 +184,8 @@ public class IpUtil {
      */
     private synchronized static List<NetworkDto> getNetWorksForHTNICE(){
         List<NetworkDto> NetworkDtoS = new ArrayList<>();
-        List<String> addressList = new ArrayList<>();
-        List<String> maskList = new ArrayList<>();
+        Map<String, String> addressMap = new HashMap<>();
+        Map<String, String> maskMap = new HashMap<>();
 
         File file = new File(interfaceDir);
         List<String> arr1;
@@ -217,8 +217,8 @@ public class IpUtil {
             }
             //  解析dns服务器地址
             if (contentLine.contains(dnsNameservers)) {
-                String substring = contentLine.substring(contentLine.lastIndexOf(dnsNameservers) + dnsNameservers.length() + 1);
-                dnsList = Arrays.asList(substring.split(" "));
+                String substring = StringUtils.substringAfterLast(contentLine, dnsNameservers);
+                dnsList = Arrays.asList(StringUtils.split(substring));
             }
 
             //  解析网关
@@ -231,24 +231,24 @@ public class IpUtil {
             //  解析address地址
             if (contentLine.contains(address)) {
                 String substring = contentLine.substring(contentLine.lastIndexOf(address) + address.length() + 1);
-                addressList.add(substring);
+                addressMap.put(netAdapterName, substring);
             }
 
 
             //  解析子网掩码
             if (contentLine.contains(netmask)) {
                 String substring = contentLine.substring(contentLine.lastIndexOf(netmask) + netmask.length() + 1);
-                maskList.add(substring);
+                maskMap.put(netAdapterName, substring);
             }
         }
 
         List<String> ethList = Arrays.asList(ethArray);
         for (int i = 0; i < ethList.size(); i++) {
             NetworkDto NetworkDto = new NetworkDto();
-            NetworkDto.setDnsAddr(dnsList.get(i));
+            NetworkDto.setDnsAddr(i < dnsList.size() ? dnsList.get(i) : null);
             NetworkDto.setGatewayAddr(gatewayAddressMap.get(ethList.get(i)));
-            NetworkDto.setIpAddress(addressList.get(i));
-            NetworkDto.setMask(maskList.get(i));
+            NetworkDto.setIpAddress(addressMap.get(ethList.get(i)));
+            NetworkDto.setMask(maskMap.get(ethList.get(i)));
             NetworkDto.setNetworkCardName(ethList.get(i));
             String mac = getMacAddress(ethList.get(i));
             NetworkDto.setMacAddr(mac);
