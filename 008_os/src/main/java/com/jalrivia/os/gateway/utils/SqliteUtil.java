@@ -28,7 +28,7 @@ public class SqliteUtil {
 
 		String sql1 = s1.replace("AUTO_INCREMENT", "")
 				.replace("UNSIGNED", "")
-				.replace("ON UPDATE CURRENT_TIMESTAMP", "")
+				.replaceAll("ON UPDATE CURRENT_TIMESTAMP(\\(\\d*\\))?", "")
 				.replace("USING BTREE", "")
 				.replace("b'0'", "0")
 				.replace("b'1'", "1");
@@ -66,7 +66,7 @@ public class SqliteUtil {
 			int i = s.indexOf("UNIQUE KEY");
 			before = s.substring(0, i-5);
 			String sub = s.substring(i + 10);
-			int i1 = sub.indexOf("\\n");
+			int i1 = sub.indexOf("\n");
 			after = sub.substring(i1).replace(",","");
 			s = before + after;
 		}
@@ -84,7 +84,7 @@ public class SqliteUtil {
 			int i = str.lastIndexOf("KEY");
 			before = str.substring(0, i-4);
 			String sub = str.substring(i + 9);
-			int i1 = sub.indexOf("\\n");
+			int i1 = sub.indexOf("\n");
 			after = sub.substring(i1).replace(",","");
 			str = before + after;
 		}
@@ -140,10 +140,10 @@ public class SqliteUtil {
 	 * Runs one statement. The caller keeps and closes the connection.
 	 */
 	public void executeBatch(String sql, Connection connSqlite) throws SQLException {
-		Statement stateSqlite = connSqlite.createStatement();
+		try (Statement stateSqlite = connSqlite.createStatement()) {
 
-		stateSqlite.executeUpdate(sql);
-		stateSqlite.close();
+			stateSqlite.executeUpdate(sql);
+		}
 	}
 
 	/**
