@@ -81,7 +81,6 @@ class GatewayServicesTest {
         ws = "ws://127.0.0.1:" + GatewayApplicationTest.context.getEnvironment().getProperty("local.server.port") + "/websocket/";
     }
 
-    /** The plugin API stays up: EmqxMonitor's executor outlives the context. */
     @AfterAll
     static void stop() {
         if (GatewayApplicationTest.context != null) {

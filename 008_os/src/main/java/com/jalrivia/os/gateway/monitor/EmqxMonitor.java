@@ -19,6 +19,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javax.annotation.PreDestroy;
+
 import lombok.RequiredArgsConstructor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,6 +42,7 @@ public class EmqxMonitor implements ApplicationRunner {
     private final EmqxConfiguration emqxConfiguration;
     private final EmqxMonitorConfiguration emqxMonitorConfiguration;
     private final MqttBridgeHandler mqttBridgeHandler;
+    private ScheduledExecutorService service;
 
     @Override
     public void run(final ApplicationArguments args) throws Exception {
@@ -51,11 +54,18 @@ public class EmqxMonitor implements ApplicationRunner {
 
         log.info("开启emqx监控");
 
-        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+        service = Executors.newSingleThreadScheduledExecutor();
         // The first check waits ten periods, then repeats every period; e.g. a checkSchedule of
         // 3000 gives a 30000 ms delay, then every 3000 ms. With one thread, runs never overlap, so
         // a slow run pushes back the next.
         service.scheduleAtFixedRate(this::checkPlugins, emqxMonitorConfiguration.getCheckSchedule() * 10L, emqxMonitorConfiguration.getCheckSchedule(), TimeUnit.MILLISECONDS);
+    }
+
+    @PreDestroy
+    public void stop() {
+        if (service != null) {
+            service.shutdownNow();
+        }
     }
 
     /**

@@ -26,6 +26,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -208,6 +209,11 @@ public class SysMonitor {
                 log.error(e.getMessage(), e);
             }
         }, 0, 60, TimeUnit.SECONDS);
+    }
+
+    @PreDestroy
+    public void stopCollect() {
+        executor.shutdownNow();
     }
 
     /**
