@@ -27,6 +27,9 @@ public class VersionUtil {
         InputStream inputStream = null;
         try {
             URL url = com.jalrivia.os.gateway.utils.VersionUtil.class.getClassLoader().getResource("public/package.json");
+            if (url == null) {
+                return null;
+            }
 
             inputStream = url.openStream();
             String data = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
