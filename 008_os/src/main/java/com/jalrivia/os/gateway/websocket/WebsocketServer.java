@@ -41,6 +41,7 @@ public class WebsocketServer {
     private static final String LOGFILEDIRPATH = System.getProperty("user.dir") + File.separator + "log";
     private Map<String, Long> lastTimeFileSizeMap = new ConcurrentHashMap<>();
     private ScheduledExecutorService exec;
+    private RandomAccessFile logFile;
 
 
     public WebsocketServer() {
@@ -78,6 +79,7 @@ public class WebsocketServer {
 
         try {
             final RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
+            logFile = randomFile;
             exec = Executors.newScheduledThreadPool(1);
             exec.scheduleWithFixedDelay(() -> {
                 try {
@@ -89,7 +91,7 @@ public class WebsocketServer {
                     // 更新为当前大小
                     lastTimeFileSizeMap.put(file.getPath(), randomFile.getFilePointer());
                 } catch (IOException e1) {
-                    throw new RuntimeException(e1);
+                    log.error("输出文件出错", e1);
                 }
             }, 0L, 1L, TimeUnit.SECONDS);
         } catch (Exception e) {
@@ -106,6 +108,13 @@ public class WebsocketServer {
         vector.remove(this);
         if (exec != null) {
             exec.shutdownNow();
+        }
+        if (logFile != null) {
+            try {
+                logFile.close();
+            } catch (IOException e) {
+                log.error("关闭文件出错", e);
+            }
         }
         subOnlineCount();           //在线数减1
         log.debug("有一连接关闭！当前在线人数为" + getOnlineCount());
@@ -124,7 +133,9 @@ public class WebsocketServer {
         //心跳response
         if ("ping".equals(message)) {
             try {
-                session.getBasicRemote().sendText("pong");
+                synchronized (this) {
+                    session.getBasicRemote().sendText("pong");
+                }
             } catch (IOException e) {
                 log.error("发送ws消息失败", e);
             }
@@ -133,9 +144,11 @@ public class WebsocketServer {
             Vector<WebsocketServer> vector = websocketServerMap.get(sid);
             if (vector != null) {
                 for (WebsocketServer item : vector) {
-                    try {
-                        item.sendMessage(message);
-                    } catch (IOException ignored) {
+                    synchronized (item) {
+                        try {
+                            item.sendMessage(message);
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
             }
