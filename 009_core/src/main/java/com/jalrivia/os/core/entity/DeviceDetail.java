@@ -61,12 +61,11 @@ public class DeviceDetail implements BaseEntity {
 
     /**
      * IGNORED makes an update by id write this column even when it is null, so a null here clears
-     * the stored value. The same holds for every IGNORED field below. Both size limits are
-     * checked, and a value must pass each one.
+     * the stored value. The same holds for every IGNORED field below. The size limit is
+     * checked, and a value must pass it.
      */
     @Size.List({
-            @Size(max = REMARK_SIZE, message = "详情备注最大能输入200长度"),
-            @Size(max = 64)
+            @Size(max = REMARK_SIZE, message = "详情备注最大能输入200长度")
     })
     @ApiModelProperty("详情备注")
     @TableField(updateStrategy = FieldStrategy.IGNORED)
