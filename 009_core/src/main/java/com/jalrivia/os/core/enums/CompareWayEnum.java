@@ -175,7 +175,7 @@ public enum CompareWayEnum implements DescribableEnum {
         // script.
         BigDecimal value = new BigDecimal(v);
         String[] split = o.split(",");
-        return value + " > " + split[0] + "&&" + value + " < " + split[1];
+        return value + " >= " + split[0] + "&&" + value + " <= " + split[1];
     }
 
 
