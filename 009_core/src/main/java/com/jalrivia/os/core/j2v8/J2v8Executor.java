@@ -8,6 +8,7 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 import com.eclipsesource.v8.V8ScriptException;
+import com.eclipsesource.v8.V8Value;
 import com.jalrivia.os.driver.core.dto.DevDownDTO;
 import com.jalrivia.os.driver.core.dto.SingleDevDTO;
 import com.jalrivia.os.driver.core.enums.DevOperateTypeEnum;
@@ -195,12 +196,19 @@ public class J2v8Executor {
             if (params != null) {
                 params.release();
             }
+            if (parse != null) {
+                ((V8Object) parse).release();
+            }
             // Exact class check: the script must return a plain JS array.
             if (res.getClass() != V8Array.class) {
                 throw new IoTPException(ErrorCode.SCRIPT_RETURN_TYPE_ERROR);
             }
             V8Array array = (V8Array) res;
-            return array.getBytes(0, array.length());
+            try {
+                return array.getBytes(0, array.length());
+            } finally {
+                array.release();
+            }
         });
     }
 
@@ -219,11 +227,13 @@ public class J2v8Executor {
             }
             params.push(array);
             V8Object res = v8.executeObjectFunction("raw2Protocol", params);
+            array.release();
             params = new V8Array(v8).push(res);
             String str = v8Json.executeStringFunction("stringify", params);
             if (params != null) {
                 params.release();
             }
+            res.release();
             return str;
         });
     }
@@ -286,13 +296,17 @@ public class J2v8Executor {
     private void registerJavaMethod() {
         JavaVoidCallback sleep = ((receiver, parameters) -> {
             if (parameters.length() > 0) {
-                // Parsed from the argument's string form; text that is not a whole number throws
-                // NumberFormatException.
-                long time = Long.parseLong(parameters.getString(0));
+                // Numbers are used directly; other arguments are parsed from their string form, and
+                // text that is not a whole number throws NumberFormatException.
+                int type = parameters.getType(0);
+                long time = (type == V8Value.INTEGER || type == V8Value.DOUBLE)
+                        ? (long) parameters.getDouble(0)
+                        : Long.parseLong(parameters.getString(0));
                 try {
                     TimeUnit.MILLISECONDS.sleep(time);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         });
