@@ -72,6 +72,9 @@ public class DeviceServiceImpl extends ServiceImpl<DeviceMapper, Device> impleme
      */
     @Override
     public Map<String, Integer> countMapByProductKeys(Set<String> productKeys) {
+        if (productKeys.isEmpty()) {
+            return new HashMap<>();
+        }
         QueryWrapper<Device> wrapper = Wrappers.query();
         // The alias "count" must match the key read below.
         wrapper.select("product_key", "COUNT(1) AS count");
