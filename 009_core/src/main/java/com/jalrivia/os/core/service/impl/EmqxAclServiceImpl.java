@@ -75,6 +75,9 @@ public class EmqxAclServiceImpl extends ServiceImpl<EmqxAclMapper, EmqxAcl> impl
         List<String> usernameList = deviceCollection.stream()
                 .map(t -> t.getProductKey() + "@" + t.getDevId())
                 .collect(Collectors.toList());
+        if (usernameList.isEmpty()) {
+            return;
+        }
         // 查出所有的
         LambdaQueryWrapper<EmqxAcl> queryWrapper = Wrappers.lambdaQuery();
         for (String username : usernameList) {
