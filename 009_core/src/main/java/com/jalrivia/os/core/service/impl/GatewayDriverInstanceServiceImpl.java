@@ -183,9 +183,12 @@ public class GatewayDriverInstanceServiceImpl extends ServiceImpl<GatewayDriverI
             LambdaQueryWrapper<GatewayDriverInstance> query = new LambdaQueryWrapper<>();
             query.eq(GatewayDriverInstance::getGatewayId, gatewayDriverInstance.getGatewayId());
             List<GatewayDriverInstance> list = this.list(query);
+            GatewayDriverInstance stored = gatewayDriverInstance.getDriverTableId() == null && gatewayDriverInstance.getId() != null
+                    ? getById(gatewayDriverInstance.getId()) : null;
+            String driverTableId = stored != null ? stored.getDriverTableId() : gatewayDriverInstance.getDriverTableId();
             boolean contains = list.stream()
                     // 从数据库中过滤出来不是当前要保存的ID，且驱动表ID不同的驱动实例参数
-                    .filter(t -> !t.getId().equals(gatewayDriverInstance.getId()) && !t.getDriverTableId().equals(gatewayDriverInstance.getDriverTableId()))
+                    .filter(t -> !t.getId().equals(gatewayDriverInstance.getId()) && !t.getDriverTableId().equals(driverTableId))
                     // 拿到所有的设备参数
                     .map(GatewayDriverInstance::getConnectParams)
                     .filter(Objects::nonNull)
