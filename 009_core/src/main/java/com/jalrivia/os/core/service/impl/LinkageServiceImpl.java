@@ -23,6 +23,7 @@ import com.jalrivia.os.driver.core.exception.ErrorCode;
 import com.jalrivia.os.driver.core.exception.IoTPException;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,9 @@ public class LinkageServiceImpl extends ServiceImpl<LinkageMapper, Linkage> impl
     @Override
     public Linkage getByLinkageById(String id) {
         Linkage linkage = this.getById(id);
+        if (linkage == null) {
+            throw new IoTPException(ErrorCode.CANNOT_FOUND_BY_KEY);
+        }
         ActionList actionContent = linkage.getActionContent();
         // Device ids from actions and events go into one set, so a single IN query resolves names
         // for both lists.
@@ -108,7 +112,7 @@ public class LinkageServiceImpl extends ServiceImpl<LinkageMapper, Linkage> impl
                     }
                 }
             });
-            List<CustomEvent> customEvents = customEventService.listByIds(eventIds);
+            List<CustomEvent> customEvents = eventIds.isEmpty() ? Collections.emptyList() : customEventService.listByIds(eventIds);
             if (CollectionUtils.isNotEmpty(customEvents)) {
                 Map<String, String> customEventMap = customEvents.stream()
                         .collect(Collectors.toMap(CustomEvent::getId, CustomEvent::getEventName, (k1, k2) -> k1));
@@ -138,7 +142,7 @@ public class LinkageServiceImpl extends ServiceImpl<LinkageMapper, Linkage> impl
     @Override
     public boolean deletes(String[] ids) {
         List<String> idList = Arrays.asList(ids);
-        List<Linkage> linkages = listByIds(idList);
+        List<Linkage> linkages = idList.isEmpty() ? Collections.emptyList() : listByIds(idList);
         if (idList.size() != linkages.size()) {
             throw new IoTPException(ErrorCode.CANNOT_FOUND_BY_KEY);
         }
