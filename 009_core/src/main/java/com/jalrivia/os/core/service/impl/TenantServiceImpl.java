@@ -87,6 +87,9 @@ public class TenantServiceImpl extends ServiceImpl<TenantMapper, Tenant> impleme
             return;
         }
         Tenant tenant = this.getByTenantId(SecurityContextHolder.getPrincipal());
+        if (Objects.isNull(tenant)) {
+            throw new IoTPException(ErrorCode.CANNOT_FOUND_BY_KEY);
+        }
 
         // A unit that is already present makes this throw UNIT_EXIST instead of being ignored.
         Set<String> uniqueUnit = this.getUniqueUnit(tenant.getCustomUnit());
@@ -105,6 +108,9 @@ public class TenantServiceImpl extends ServiceImpl<TenantMapper, Tenant> impleme
     @Override
     public void removeCustomUnit(String unit) {
         Tenant tenant = this.getByTenantId(SecurityContextHolder.getPrincipal());
+        if (Objects.isNull(tenant)) {
+            throw new IoTPException(ErrorCode.CANNOT_FOUND_BY_KEY);
+        }
 
         Set<String> uniqueUnit = this.getUniqueUnit(tenant.getCustomUnit());
         // With nothing stored there is nothing to remove, so no update is written.
