@@ -140,6 +140,11 @@ public class McFileUtil {
 
         // HttpURLConnection returns -1 here when the response carries no length.
         int length = con.getContentLength();
+        if (length < 0) {
+            con.disconnect();
+            listener.complete(false, "content length unavailable");
+            return;
+        }
         String filename = FilenameUtils.getName(con.getURL().getFile());
         String downloadFile = path + File.separator + filename;
 
@@ -150,7 +155,8 @@ public class McFileUtil {
 
         con.disconnect();
 
-        download(thread, length, downloadFile, url, listener);
+        // Fewer bytes than threads would give block size 0 and ranges ending at -1.
+        download(Math.max(1, Math.min(thread, length)), length, downloadFile, url, listener);
     }
 
     private static void download(int thread, int length, String downloadFile, String url, CompleteListener listener) {
@@ -172,18 +178,23 @@ public class McFileUtil {
             // report counted as the thread-th fires the listener once, with success only if no
             // report carried a message.
             new Thread(new DownloadTask(i, startPos, endPos, downloadFile, url, message -> {
-                int n = cnt.incrementAndGet();
                 if (!StringUtils.isEmpty(message)) {
                     exp.set(true);
+                    synchronized (expMsg) {
+                        expMsg.append(message + "\n");
+                    }
                 }
+                int n = cnt.incrementAndGet();
                 if (n == thread) {
                     if (!exp.get()) {
                         listener.complete(true, null);
                     } else {
-                        listener.complete(false, expMsg.toString());
+                        String msg;
+                        synchronized (expMsg) {
+                            msg = expMsg.toString();
+                        }
+                        listener.complete(false, msg);
                     }
-                } else {
-                    expMsg.append(message + "\n");
                 }
             })).start();
         }
