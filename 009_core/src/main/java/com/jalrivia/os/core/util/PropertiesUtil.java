@@ -74,7 +74,7 @@ public class PropertiesUtil {
         Properties properties = new Properties();
         try {
             try (FileInputStream in = new FileInputStream(filePath)) {
-                properties.load(in);
+                properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             }
             if (properties.containsKey(key)) {
                 properties.setProperty(key, value);
@@ -98,7 +98,7 @@ public class PropertiesUtil {
         Properties properties = new Properties();
         try {
             try (FileInputStream in = new FileInputStream(filePath)) {
-                properties.load(in);
+                properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             }
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (properties.containsKey(entry.getKey())) {
