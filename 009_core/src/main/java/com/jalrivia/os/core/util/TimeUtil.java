@@ -13,7 +13,7 @@ public class TimeUtil {
 
     private static long start = System.nanoTime();
 
-    private static long lastMillis = System.currentTimeMillis() % 10;
+    private static long lastMillis = System.currentTimeMillis();
 
     /**
      * Appends a six-digit counter (100001 to 999999, then wraps) to time times one million, so
@@ -27,12 +27,12 @@ public class TimeUtil {
     }
 
     /**
-     * Adds the nanoseconds elapsed since the first call that shares the current last millisecond
-     * digit. That first call adds 0.
+     * Adds the nanoseconds elapsed since the first call that shares the current millisecond.
+     * That first call adds 0.
      */
-    public static long nanoTime() {
+    public synchronized static long nanoTime() {
         long currentTime = System.currentTimeMillis();
-        long currentMillis = currentTime % 10;
+        long currentMillis = currentTime;
         long current = System.nanoTime();
         long nano;
         if (currentMillis == lastMillis) {
