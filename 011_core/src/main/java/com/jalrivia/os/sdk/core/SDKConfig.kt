@@ -144,9 +144,9 @@ data class SDKConfig(
      */
     fun loadFromProperties(file: File, key: String) {
         val prop = Properties()
-        val fis = FileInputStream(file)
-        prop.load(fis)
-        fis.close()
+        FileInputStream(file).use { fis ->
+            prop.load(fis)
+        }
 
         // The file key is built as key + "." + field name, for example examples.http.port.
         var (protocol0, succProtocol0) = prop.getVal(key, Consts.KEY_PROTOCOL)
