@@ -185,7 +185,7 @@ class LdapSDK(val config: LdapConfig) {
             ldapPwd
         }
         // 解码BASE64
-        val bLdapPwd: ByteArray = Base64.getDecoder().decode(str)
+        val bLdapPwd: ByteArray = try { Base64.getDecoder().decode(str) } catch (e: IllegalArgumentException) { return false }
 
         // 前20位是SHA-1加密段，其余是盐值
         val shaCode: ByteArray
