@@ -138,12 +138,16 @@ class PermissionSDK(cfg: SDKConfig): SDKEngine(cfg) {
                 if (code == 200 && text != null) {
                     resp = objMapper.readValue(text, object : TypeReference<RespDTO<LoginVO>>() {})
                     // 更新令牌
-                    localToken = resp?.data?.token ?: ""
+                    if (token == "" || token == localToken) {
+                        localToken = resp?.data?.token ?: ""
+                    }
                 }
             }
 
             onFail { e ->
-                localToken = ""
+                if (token == "" || token == localToken) {
+                    localToken = ""
+                }
                 println(e)
             }
         }
