@@ -11,6 +11,7 @@ import com.jalrivia.os.sdk.core.json.objMapper
 import com.jalrivia.os.sdk.permission.PermissionSDK
 import com.jalrivia.os.sdk.registry.entity.RegistryDTO
 import com.jalrivia.os.sdk.registry.entity.RegistryVO
+import java.net.URLEncoder
 import kotlin.concurrent.thread
 import kotlin.jvm.JvmOverloads
 
@@ -89,7 +90,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
         var resp: RespDTO<String>? = null
         http {
             url = "${config.protocol}://${config.host}:${config.port}" +
-                    "/api/kernel/regInfo?regKey=$regKey"
+                    "/api/kernel/regInfo?regKey=${URLEncoder.encode(regKey, "UTF-8")}"
             method = HttpMethod.GET
             this.headers["token"] = tk
             config.run {
@@ -166,7 +167,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
         var resp: RespDTO<String>? = null
         http {
             url = "${config.protocol}://${config.host}:${config.port}" +
-                    "/api/kernel/regInfo?regKey=$regKey"
+                    "/api/kernel/regInfo?regKey=${URLEncoder.encode(regKey, "UTF-8")}"
             method = HttpMethod.DELETE
             this.headers["token"] = tk
             config.run {
@@ -247,7 +248,7 @@ class RegistrySDK(cfg: SDKConfig): SDKEngine(cfg) {
             // The page size is sent as the size parameter. With the defaults, the query is
             // page=1&size=20.
             url = "${config.protocol}://${config.host}:${config.port}" +
-                    "/api/kernel/regInfo/page?regKey=$regKey&page=$page&size=$pageSize"
+                    "/api/kernel/regInfo/page?regKey=${URLEncoder.encode(regKey, "UTF-8")}&page=$page&size=$pageSize"
             method = HttpMethod.GET
             this.headers["token"] = tk
             config.run {
