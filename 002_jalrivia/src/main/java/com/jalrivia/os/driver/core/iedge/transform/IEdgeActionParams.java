@@ -6,6 +6,7 @@ import io.vertx.core.json.JsonObject;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Only the no-arg constructor guarantees empty lists. The other constructors and the setters store
@@ -55,13 +56,15 @@ public class IEdgeActionParams {
     }
 
     /**
-     * Both "request" and "response" arrays must be present, or the getList call throws; a missing
+     * Both "request" and "response" arrays must be present, or the stream call throws; a missing
      * "retry" just leaves it null.
      */
     public IEdgeActionParams(JsonObject jsonObject) {
         this.retry = jsonObject.getInteger("retry");
-        this.request = jsonObject.getJsonArray("request").getList();
-        this.response = jsonObject.getJsonArray("response").getList();
+        this.request = jsonObject.getJsonArray("request").stream()
+                .map(o -> new IEdgeRequest((JsonObject) o)).collect(Collectors.toList());
+        this.response = jsonObject.getJsonArray("response").stream()
+                .map(o -> new IEdgeResponse((JsonObject) o)).collect(Collectors.toList());
     }
 
     public JsonObject toJson() {
