@@ -44,7 +44,7 @@ public class SqliteUtil {
     public static String createTalbleMysqlToSqlite(String mysql) {
         // Removes keywords that apply only to MySQL, and turns bit literals b'0' and b'1' into 0
         // and 1.
-        String sqlite = mysql.replace("AUTO_INCREMENT", "").replace("ON UPDATE CURRENT_TIMESTAMP", "")
+        String sqlite = mysql.replace("AUTO_INCREMENT", "").replaceAll("ON UPDATE CURRENT_TIMESTAMP(\\(\\d*\\))?", "")
                 .replace("USING BTREE", "").replace("b'0'","0").replace("b'1'","1");
         // Cuts everything after the last ")", such as trailing table options. Input with no ")"
         // becomes an empty string.
@@ -80,11 +80,12 @@ public class SqliteUtil {
     private static String deleteUniQueKey(String mysql) {
         while (mysql.indexOf("UNIQUE KEY") != -1) {
             int index = mysql.indexOf("UNIQUE KEY");
-            // Also drops the four characters before "UNIQUE KEY", and everything after it through
-            // the end of that line.
+            // Also drops the four characters before "UNIQUE KEY", and the rest of that line except
+            // its own trailing comma, which takes the removed one's place.
             String head = mysql.substring(0, index - 4);
             String tail = mysql.substring(index + 10);
-            tail = tail.substring(tail.indexOf("\n") + 1);
+            int end = tail.indexOf("\n");
+            tail = (tail.substring(0, end).trim().endsWith(",") ? "," : "") + tail.substring(end);
             mysql = head + tail;
         }
         return mysql;
