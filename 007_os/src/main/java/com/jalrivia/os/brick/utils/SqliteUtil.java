@@ -50,7 +50,7 @@ public class SqliteUtil {
         // Strips MySQL-only clauses that SQLite rejects. Bit defaults such as DEFAULT b'1' become
         // the plain integer 1.
         String sqlite = mysql.replace("AUTO_INCREMENT", "")
-                .replace("ON UPDATE CURRENT_TIMESTAMP", "")
+                .replaceAll("ON UPDATE CURRENT_TIMESTAMP(\\(\\d*\\))?", "")
                 .replace("USING BTREE", "")
                 .replace("b'0'","0")
                 .replace("b'1'","1");
