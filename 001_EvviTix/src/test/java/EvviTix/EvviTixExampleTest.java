@@ -69,6 +69,7 @@ class EvviTixExampleTest {
             Thread.sleep(50);
         }
         assertArrayEquals(new int[5], channel.position);
+        assertEquals(DriverResult.FAILED, cruise(driver));
     }
 
     @Test

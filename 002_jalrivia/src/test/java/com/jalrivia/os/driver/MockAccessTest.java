@@ -44,6 +44,7 @@ class MockAccessTest {
         assertEquals(0, driver.initial(param));
         assertEquals(15, events.size());
         assertEquals("d1", events.get(0).getDevId());
+        events.forEach(e -> e.getOutputs().forEach((k, v) -> assertTrue(!k.contains("_array_") || v != null, k)));
 
         assertTrue(driver.checkFunction(ItemTypeEnum.ATTRIBUTE, "模拟文本固定值", "5").getSuccess());
         assertFalse(driver.checkFunction(ItemTypeEnum.ATTRIBUTE, "模拟文本固定值", "6").getSuccess());

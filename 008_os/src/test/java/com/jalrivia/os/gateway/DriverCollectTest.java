@@ -251,6 +251,8 @@ class DriverCollectTest {
         assertEquals(0, resp.get("code"));
         resp = post("/api/gateway/deviceItem/invokeService", Map.of("devId", "mockdev1", "identifier", "mock_service", "inputParams", Map.of()));
         assertNotNull(((Map<?, ?>) ((Map<?, ?>) resp.get("data")).get("outputParams")).get("out_double_service"));
+        resp = post("/api/gateway/deviceItem/invokeService", Map.of("devId", "mockdev1", "identifier", "mock_service", "inputParams", Map.of("nope", 1)));
+        assertEquals(ErrorCode.DEVICE_SERVICE_VALUE_VALID_FAIL.getCode(), resp.get("code"));
 
         await(() -> String.valueOf(get("/api/gateway/deviceItem/getAttributeValue?devId=mockdev1&identifier=mock_text_attribute").get("data")).contains("written-by-item"));
         List<Map<String, Object>> batch = (List<Map<String, Object>>) get("/api/gateway/deviceItem/batchAttributeValue?devIds=mockdev1").get("data");

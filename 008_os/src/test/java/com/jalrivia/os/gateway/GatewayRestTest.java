@@ -111,6 +111,7 @@ class GatewayRestTest {
         assertEquals("renamed", ((List<Map<String, Object>>) page.get("records")).get(0).get("devName"));
         ok("DELETE", "/device/rdev1", null);
         assertFail(DEVICE_NOT_FOUND, "GET", "/device/rdev1", null);
+        ok("POST", "/device", dev.replace("rdev1", "rdev5") + ",\"detail\":{\"remark\":\"" + "r".repeat(100) + "\"}}");
     }
 
     @Test
@@ -231,6 +232,7 @@ class GatewayRestTest {
         assertFail(PARAM_ERROR, "PUT", "/linkage", linkage + "}");
         assertEquals(true, ok("PUT", "/linkage", linkage.replace("l1", "l2") + ",\"linkageId\":\"" + linkageId + "\"}"));
         assertEquals("l2", ((Map<String, Object>) ok("GET", "/linkage/" + linkageId, null)).get("linkageName"));
+        assertFail(CANNOT_FOUND_BY_KEY, "GET", "/linkage/nope", null);
         assertEquals(1, ((Map<String, Object>) ok("GET", "/linkage?name=l", null)).get("total"));
         assertEquals(1, cache.getAlarmLinkageMap().get("rdev4_" + id).size());
         assertFail(LINKAGE_LINK_CUSTOMEVENT, "DELETE", "/customEvent/batch?ids=" + id, null);
@@ -269,9 +271,11 @@ class GatewayRestTest {
         assertFail(PARAM_ERROR, "PUT", "/error-log", "{\"moduleName\":\"m\",\"content\":\"c\"}");
         ok("PUT", "/error-log", "{\"id\":" + row.get("id") + ",\"moduleName\":\"collect\",\"content\":\"boom2\"}");
         assertEquals("boom2", ((Map<String, Object>) ok("GET", "/error-log/" + row.get("id"), null)).get("content"));
+        ok("POST", "/error-log", "{\"moduleName\":\"collect\",\"content\":\"a,b\"}");
         HttpResponse<String> csv = send("GET", "/error-log/export", null, token);
         assertTrue(csv.headers().firstValue("Content-Disposition").orElse("").contains(".csv"));
         assertTrue(csv.body().contains("collect,boom2"));
+        assertTrue(csv.body().contains("collect,\"a,b\""));
         ok("DELETE", "/error-log/" + row.get("id"), null);
         assertNull(ok("GET", "/error-log/" + row.get("id"), null));
         ok("POST", "/error-log", "{\"moduleName\":\"x\",\"content\":\"y\"}");

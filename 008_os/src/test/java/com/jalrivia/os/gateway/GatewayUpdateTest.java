@@ -145,6 +145,24 @@ class GatewayUpdateTest {
     }
 
     @Test
+    void aDownloadCutJustBeforeItsEndIsResumedToo() throws Exception {
+        Path dir = Files.createTempDirectory("served");
+        byte[] content = new byte[100_000];
+        Files.write(dir.resolve("big.bin"), content);
+        File local = new File("download_dir/resume/big.bin");
+        DownloadTaskService service = GatewayApplicationTest.context.getBean(DownloadTaskService.class);
+        try (UpdatePlatform files = serve(dir)) {
+            String url = "http://127.0.0.1:" + files.port() + UpdatePlatform.DOWNLOAD_PATH + "big.bin";
+            files.cutNextDownloadAfter(99_600);
+            assertEquals(99, service.breakPointDownload(UpdateFileType.CONFIG, url, DigestUtils.md5Hex(content), local.getPath()).getProgress());
+            service.breakPointDownload(UpdateFileType.CONFIG, url, DigestUtils.md5Hex(content), local.getPath());
+            assertEquals(Arrays.asList(null, "bytes=99600-"), files.ranges());
+        } finally {
+            FileUtils.deleteDirectory(new File("download_dir"));
+        }
+    }
+
+    @Test
     void anUnfinishedUpdateIsRolledBackIntoTheDriverFoldersAtTheNextStart() throws Exception {
         cleanUpdateFiles();
         FileUtils.writeStringToFile(new File("bakup/driver/rolled/Rolled.jar"), "jar", StandardCharsets.UTF_8);

@@ -131,6 +131,8 @@ class HWBAccessPluginTest {
     void loadsFromItsJarAndComesOnline() {
         assertSame(wrapper.getUrlClassLoader(), wrapper.getDriverBase().getClass().getClassLoader());
         assertEquals(0, wrapper.initial(wrapper.getInitialParam()));
+        wrapper.unInitial();
+        assertFalse(events.contains("ISC_DRIVER_INSTANCE_OFFLINE_AND_NEED_RELOAD"));
     }
 
     @Test

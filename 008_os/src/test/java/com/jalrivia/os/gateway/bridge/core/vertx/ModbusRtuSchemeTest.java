@@ -134,13 +134,14 @@ class ModbusRtuSchemeTest {
         JsonArray response = request("s1",
                 op("06H", point("w1", "6", "1", "uint16AB", "700")),
                 op("10H", point("w2", "10", "2", "int32ABCD", "70000")),
-                op("03H", point("r1", "6", "1", "uint16AB", "0.5"), point("r2", "10", "2", "uint32ABCD", "1")));
+                op("03H", point("r1", "6", "1", "uint16AB", "0.5"), point("r2", "10", "2", "uint32ABCD", "1"), point("r3", "5", "1", "uint16AB", "0.1")));
         assertPoint(response, 0, 0, "OK");
         assertPoint(response, 1, 0, "OK");
         JsonArray read = response.getJsonObject(2).getJsonArray("bitDatas");
         assertEquals(350.0, read.getJsonObject(0).getDouble("value"));
         assertEquals(70000.0, read.getJsonObject(1).getDouble("value"));
         assertEquals(0, read.getJsonObject(1).getInteger("status"));
+        assertEquals(123.4, read.getJsonObject(2).getDouble("value"));
 
         assertEquals(0, deployment.stopScheme("s1").getCode());
     }
@@ -157,6 +158,14 @@ class ModbusRtuSchemeTest {
             JsonArray response = reply();
             assertPoint(response, 0, 1, "");
         }
+    }
+
+    @Test
+    void missingSlaveOrPointIsSkipped() throws Exception {
+        CollectionScheme scheme = scheme("s3", ptyPair(), 600000);
+        slaves.getById("slave1").setBitDatas("p5,gone");
+        scheme.setChannelDevices("slave1,ghost");
+        assertEquals(0, handler.startScheme(scheme).getCode());
     }
 
     private Path ptyPair() throws Exception {
