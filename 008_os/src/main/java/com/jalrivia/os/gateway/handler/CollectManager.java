@@ -197,7 +197,7 @@ public class CollectManager {
     /**
      * Gateway state, one of INIT, STOPPED or RUNNING. It only changes in startRun and stopRun.
      */
-    private AtomicInteger status = new AtomicInteger(-1);
+    private AtomicInteger status = new AtomicInteger(INIT);
 
     private Boolean firstStart = true;
 

@@ -55,7 +55,7 @@ public class CollectThread {
     private LinkedBlockingDeque<CollectEvent> events;
 
     // 线程状态
-    private volatile int status = 2;
+    private volatile int status = CollectManager.RUNNING;
 
     // 线程退出
     private volatile boolean exit = false;
@@ -82,7 +82,7 @@ public class CollectThread {
         innerThread.setName(this.threadName);
         innerThread.start();
 
-        status = 2;
+        status = CollectManager.RUNNING;
 
         events.clear();
     }
@@ -96,7 +96,7 @@ public class CollectThread {
         this.events.clear();
 
         this.exit = true;
-        this.status = 0;
+        this.status = CollectManager.STOPPED;
     }
 
     public void stop(Consumer<CollectEvent> cb) {
@@ -105,7 +105,7 @@ public class CollectThread {
         event.setCallback(collectEvent -> {
             this.exit = true;
             this.events.clear();
-            this.status = 0;
+            this.status = CollectManager.STOPPED;
 
             cb.accept(collectEvent);
         });
@@ -122,7 +122,7 @@ public class CollectThread {
         EventTypeEnum type = event.getType();
 
         // stop(cb)'s UNINIT is taken in any state (e.g. ERROR while a reload is pending), or the thread never exits
-        if (status != 2 && type != EventTypeEnum.DRIVER_INSTANCE_NEED_INIT && type != EventTypeEnum.DRIVER_INSTANCE_UNINIT) {
+        if (status != CollectManager.RUNNING && type != EventTypeEnum.DRIVER_INSTANCE_NEED_INIT && type != EventTypeEnum.DRIVER_INSTANCE_UNINIT) {
             log.error("驱动实例未运行，拒绝执行");
             event.setErrorCode(ErrorCode.GATEWAY_DRIVER_OFFLINE);
             return false;
@@ -208,7 +208,7 @@ public class CollectThread {
                 log.info("驱动初始化成功 [driverInstanceId={}] [driverInstanceName={}]", id, wrapper.getGatewayDriverInstance().getName());
 
                 wrapper.setInitialized(true);
-                status = 2;
+                status = CollectManager.RUNNING;
 
                 CollectEvent online = new CollectEvent(EventTypeEnum.DRIVER_INSTANCE_ONLINE);
                 online.setStrParam(id);
@@ -355,7 +355,7 @@ public class CollectThread {
         // 使用发送线程发送
         collectManager.sendThread.submit(() -> {
             // 应用关闭 或者 采集线程队列未运行和采集线程不在运行中，不能发送数据
-            if (collectManager.getStatus().get() == 2 && status == 2 && upDTO.getData().size() > 0) {
+            if (collectManager.getStatus().get() == CollectManager.RUNNING && status == CollectManager.RUNNING && upDTO.getData().size() > 0) {
                 String json = JsonMapper.toNonNullJson(upDTO);
                 String upTopic = DevTopic.up(cacheCenter.getGateway().getPk(), cacheCenter.getGateway().getDevId());
                 emqProduct.sendEmq(upTopic, json);

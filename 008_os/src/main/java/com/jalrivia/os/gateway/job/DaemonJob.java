@@ -1,6 +1,7 @@
 package com.jalrivia.os.gateway.job;
 
 import com.jalrivia.os.gateway.GatewayApplication;
+import com.jalrivia.os.gateway.constants.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class DaemonJob implements Job {
         // Any write to /dev/watchdog resets the watchdog timer. Failures are only logged, so the
         // next trigger simply tries again.
         try {
-            FileUtils.write(new File("/dev/watchdog"), "1", "utf-8");
+            FileUtils.write(new File(Constants.watchDogPath), "1", "utf-8");
         } catch (IOException e) {
             log.error("文件写入出错", e);
         }

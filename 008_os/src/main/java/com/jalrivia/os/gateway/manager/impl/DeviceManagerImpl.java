@@ -4,6 +4,7 @@ import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.jalrivia.os.core.constant.IotPConstant;
 import com.jalrivia.os.core.dto.EnableDeviceDTO;
 import com.jalrivia.os.core.entity.Device;
 import com.jalrivia.os.core.entity.DeviceDetail;
@@ -91,7 +92,7 @@ public class DeviceManagerImpl implements DeviceManager {
         if (StringUtils.isNotBlank(device.getGroupId())) {
             deviceGroupService.checkAndGetByGroupId(device.getGroupId());
         } else {
-            device.setGroupId("group0");
+            device.setGroupId(IotPConstant.DeviceGroup.INNER_GROUP);
         }
     }
 

@@ -2,6 +2,7 @@ package com.jalrivia.os.core.service.impl;
 
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+import com.jalrivia.os.core.constant.IotPConstant;
 import com.jalrivia.os.core.entity.Device;
 import com.jalrivia.os.core.entity.DeviceGroup;
 import com.jalrivia.os.core.mapper.DeviceGroupMapper;
@@ -92,7 +93,7 @@ public class DeviceGroupServiceImpl extends ServiceImpl<DeviceGroupMapper, Devic
     public boolean removeDeviceGroupById(String id) {
         DeviceGroup deviceGroup = checkAndGetByGroupId(id);
         // "group0" is the built-in group and can never be removed.
-        if (deviceGroup.getGroupId().equals("group0")) {
+        if (deviceGroup.getGroupId().equals(IotPConstant.DeviceGroup.INNER_GROUP)) {
             throw new IoTPException(ErrorCode.DEVICE_GROUP_INNER_NOT_DELETE);
         }
         // Only an empty group can be removed; any device still assigned blocks it.

@@ -3,6 +3,7 @@ package com.jalrivia.os.core.service.impl;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.jalrivia.device.common.util.BeanMapper;
+import com.jalrivia.os.core.constant.IotPConstant;
 import com.jalrivia.os.core.dto.ProductGroupDTO;
 import com.jalrivia.os.core.entity.Product;
 import com.jalrivia.os.core.entity.ProductGroup;
@@ -94,7 +95,7 @@ public class ProductGroupServiceImpl extends ServiceImpl<ProductGroupMapper, Pro
     public void deleteByGroupId(String groupId) {
         ProductGroup productGroup = checkAndGetByGroupId(groupId);
         // The group with id "group0" can never be deleted.
-        if (productGroup.getGroupId().equals("group0")) {
+        if (productGroup.getGroupId().equals(IotPConstant.ProductGroup.INNER_GROUP)) {
             throw new IoTPException(ErrorCode.PRODUCT_GROUP_NOT_DELETE);
         }
         // A group still referenced by any product cannot be removed.
