@@ -237,7 +237,7 @@ public class CacheCenter {
             isHtnice = false;
         }else {
             isLinux = true;
-            String result = (String) CommandUtils.execute("uname -a").getDetail();
+            String result = CommandUtils.execute("uname -a").getDetail();
             // True only when the uname -a output contains "htnice", in any case.
             isHtnice = StringUtils.containsIgnoreCase(result, "htnice");
         }

@@ -139,7 +139,7 @@ public class SysMonitor {
                     memoryUsage = computeMemoryUsage();
                 } else {
                     String command = "vmstat 1 2";
-                    cpuUsage = 100 - Integer.parseInt(StringUtils.split((String) CommandUtils.execute(command).getDetail(), "\n")[3].split("\\s+")[15]);
+                    cpuUsage = 100 - Integer.parseInt(StringUtils.split(CommandUtils.execute(command).getDetail(), "\n")[3].split("\\s+")[15]);
                     command = "free";
                     String rs = CommonUtils.execCmd(command);
                     String[] values = StringUtils.split(rs, "\n")[1].split("\\s+");

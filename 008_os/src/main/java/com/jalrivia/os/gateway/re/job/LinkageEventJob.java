@@ -34,7 +34,7 @@ public class LinkageEventJob implements Job {
         String lId = dataMap.getString("lId");
         LinkageLog linkageLog = (LinkageLog)dataMap.get("linkageLog");
         Set<Long> ais = (Set<Long>)dataMap.get("alarmIdSet");
-        Action action = (Action)actionList.get(i);
+        Action action = actionList.get(i);
         // 该联动事件触发时间
         linkageLog.setExecuteTime(LocalDateTime.now());
         // 执行动作, 动作内容

@@ -173,13 +173,13 @@ public class AlarmResolve {
         String itemId = customEvent.getItemId();
         Object currentValue;
         if (ItemTypeEnum.ATTRIBUTE == customEvent.getItemType()) {
-            currentValue = ((Map<String, DeviceAttributeDTO>) cacheCenter.getDeviceAttributes().get(deviceIdentifierSet)).get(itemId) == null ? null :
-                    ((Map<String, DeviceAttributeDTO>) cacheCenter.getDeviceAttributes().get(deviceIdentifierSet)).get(itemId).getParam();
+            currentValue = cacheCenter.getDeviceAttributes().get(deviceIdentifierSet).get(itemId) == null ? null :
+                    cacheCenter.getDeviceAttributes().get(deviceIdentifierSet).get(itemId).getParam();
         }else {
             // Expects cached event values for this device and item. checkEventRule returns before
             // reaching here when the item has none.
-            Set<Map.Entry<String, String>> entries = ((Map<String, EventParamValueVO>) cacheCenter
-                    .getDeviceEvents().get(deviceIdentifierSet))
+            Set<Map.Entry<String, String>> entries = cacheCenter
+                    .getDeviceEvents().get(deviceIdentifierSet)
                     .get(itemId).entrySet();
             // Event values are joined with commas in the map's iteration order. Example: {a=1,
             // b=2} gives "1,2".

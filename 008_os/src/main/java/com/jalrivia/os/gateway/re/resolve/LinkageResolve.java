@@ -299,7 +299,7 @@ public class LinkageResolve {
                 log.info("控制设备属性" + JsonMapper.toAlwaysJson(attr));
                 // Functions are cached under "devId;identifier". When there is no entry the write
                 // is skipped and "unknow" is returned.
-                DeviceFunctionDto deviceFunctionDto = (DeviceFunctionDto) cacheCenter.getFuncMap().get(attr.getDevId() + ";" + attr.getIdentifier());
+                DeviceFunctionDto deviceFunctionDto = cacheCenter.getFuncMap().get(attr.getDevId() + ";" + attr.getIdentifier());
                 if (deviceFunctionDto != null) {
                     TslAttributeAction attrAction = new TslAttributeAction();
                     attrAction.setDriverFunctionName(deviceFunctionDto.getRegisterType());
@@ -326,7 +326,7 @@ public class LinkageResolve {
             DeviceServiceReqDTO service = getDeviceServiceReqDTO(action);
             log.info("联动:" + linkageId + "控制设备服务" + JsonMapper.toAlwaysJson(service));
             try {
-                DeviceFunctionDto deviceFunctionDto = (DeviceFunctionDto) cacheCenter.getFuncMap().get(service.getDevId() + ";" + service.getIdentifier());
+                DeviceFunctionDto deviceFunctionDto = cacheCenter.getFuncMap().get(service.getDevId() + ";" + service.getIdentifier());
                 if (deviceFunctionDto != null) {
                     TslServiceAction serviceAction = new TslServiceAction();
                     serviceAction.setDriverFunctionName(deviceFunctionDto.getRegisterType());
@@ -473,8 +473,8 @@ public class LinkageResolve {
             } else {
                 String itemId = eventContent.getItemId();
                 if (ItemTypeEnum.ATTRIBUTE == eventContent.getItemType()) {
-                    Map<String, String> lastAttribute = (Map) cacheCenter.getLastDeviceAttributes().get(devId);
-                    Map<String, DeviceAttributeDTO> currentAttribute = (Map) cacheCenter.getDeviceAttributes().get(devId);
+                    Map<String, String> lastAttribute = cacheCenter.getLastDeviceAttributes().get(devId);
+                    Map<String, DeviceAttributeDTO> currentAttribute = cacheCenter.getDeviceAttributes().get(devId);
                     Object currentValue = null;
                     if (currentAttribute != null) {
                         currentValue = currentAttribute.get(itemId) == null ? null : currentAttribute.get(itemId).getParam();
@@ -498,7 +498,7 @@ public class LinkageResolve {
                     }
                     return compare;
                 } else if (ItemTypeEnum.EVENT == eventContent.getItemType()) {
-                    Map<String, EventParamValueVO> eventsCurrentValue = (Map) cacheCenter.getDeviceEvents().get(devId);
+                    Map<String, EventParamValueVO> eventsCurrentValue = cacheCenter.getDeviceEvents().get(devId);
                     if (null != eventsCurrentValue && null != eventsCurrentValue.get(itemId)) {
                         EventParamValueVO eventParamValue = eventsCurrentValue.get(itemId);
                         StringBuilder stringBuilder = new StringBuilder();
