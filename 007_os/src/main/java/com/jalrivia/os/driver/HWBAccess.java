@@ -491,9 +491,7 @@ public class HWBAccess extends DeviceDriverBase
             }
 
             //下发
-            DriverResult bResult = commitCommand(command,1) ? DriverResult.SUCCESS : DriverResult.FAILED;
-
-            return bResult;
+            return commitCommand(command,1) ? DriverResult.SUCCESS : DriverResult.FAILED;
         }
 
         return DriverResult.FAILED;

@@ -168,8 +168,7 @@ public class DeviceDriverWrapper {
      */
     public int unInitial() {
         try {
-            int initial = driverBase.unInitial();
-            return initial;
+            return driverBase.unInitial();
         } catch (Throwable e) {
             log.error("系统异常", e);
             return -1;

@@ -826,9 +826,7 @@ public class CacheCenter {
             if (tsl != null) {
                 List<TslItemDTO> events = tsl.getEvents();
                 if (CollectionUtils.isNotEmpty(events)) {
-                    events.forEach(tslItemDTO -> {
-                        EventTypeEnum ete = itemDataTypeMap.put(tslItemDTO.getIdentifier(), tslItemDTO.getType());
-                    });
+                    events.forEach(tslItemDTO -> itemDataTypeMap.put(tslItemDTO.getIdentifier(), tslItemDTO.getType()));
                 }
             }
         }

@@ -233,8 +233,7 @@ public enum CompareWayEnum implements DescribableEnum {
      */
     public static boolean mrCompare(String o, Object v) {
 
-        String v1 = String.valueOf(v);
-        BigDecimal value = new BigDecimal(v1);
+        BigDecimal value = new BigDecimal(String.valueOf(v));
         // The threshold is "below,above,base", and the reading must stay within [base-below,
         // base+above]. With "5,10,100", readings from 95 to 110 give false and 111 gives true.
         // Fewer than three parts gives false.

@@ -51,8 +51,7 @@ interface EnhancedService<T extends BaseEntity> extends IService<T> {
         if (CollectionUtils.isEmpty(ids)) {
             return Collections.emptyList();
         }
-        List<T> list = this.listByIds(ids);
-        return list;
+        return this.listByIds(ids);
     }
 
     /**

@@ -91,8 +91,7 @@ public class IEdgeDTO {
     public JsonObject toJson() {
         // Gson writes fields by name and skips null ones by default. Renaming a field therefore
         // changes the JSON key that the JsonObject constructor reads.
-        JsonObject jsonObject = new JsonObject(new Gson().toJson(this));
-        return jsonObject;
+        return new JsonObject(new Gson().toJson(this));
     }
 
     @Override

@@ -231,8 +231,7 @@ public class RuleManagerImpl implements RuleManager {
         String result = HttpRequest.get(ruleUrl)
                 .header("Authorization", emqxConfiguration.getAuthorization())
                 .execute().body();
-        RuleResVO ruleResVO = JsonMapper.fromJson(result, RuleResVO.class);
-        return ruleResVO;
+        return JsonMapper.fromJson(result, RuleResVO.class);
     }
 
     /**

@@ -131,8 +131,7 @@ public class AlarmResolve {
             if (Objects.isNull(cacheCenter.getAlarmIngMap().get(eventNum))) {
                 Long delayTime = customEvent.getDelayTime();
                 if (delayTime == null || delayTime == 0L) {
-                    CustomEvent alE = customEvent;
-                    startAlarm(deviceIdentifierSet, eventNum, alE, LocalDateTime.now());
+                    startAlarm(deviceIdentifierSet, eventNum, customEvent, LocalDateTime.now());
                 } else {
                     addScheduler(deviceIdentifierSet, eventNum, customEvent, delayTime);
                 }

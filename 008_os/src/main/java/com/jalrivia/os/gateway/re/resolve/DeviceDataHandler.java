@@ -187,7 +187,7 @@ public class DeviceDataHandler {
                 }
                 value.forEach((k, v) -> {
                     // Values are stored as strings; a null value becomes the text "null".
-                    String s = eventParamValue.put(k, String.valueOf(v));
+                    eventParamValue.put(k, String.valueOf(v));
                 });
                 eventParamValue.setTime(singleDevDTO.getTime());
             }

@@ -65,8 +65,7 @@ public class GatewaySystemConfigServiceImpl extends ServiceImpl<GatewaySystemCon
 
     @Override
     public boolean updateNetwork(List<NetworkDto> networks) {
-        Boolean result = IpUtil.updateNetwork(networks);
-        return result;
+        return IpUtil.updateNetwork(networks);
     }
 
     @Override

@@ -271,8 +271,7 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
                     }
                 }
                 try {
-                    boolean updateGateway = updateGateway(updateTask, upDateFileMap, updateIndexFile, updateProgressVo);
-                    return updateGateway;
+                    return updateGateway(updateTask, upDateFileMap, updateIndexFile, updateProgressVo);
                 } catch (Throwable e) {
                     updateProgressVo.setMessageLevel(MessageLevel.ERROR);
                     updateProgressVo.setStatus(false);

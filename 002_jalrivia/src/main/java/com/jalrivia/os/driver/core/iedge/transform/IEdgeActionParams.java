@@ -68,8 +68,7 @@ public class IEdgeActionParams {
     }
 
     public JsonObject toJson() {
-        JsonObject jsonObject = new JsonObject(new Gson().toJson(this));
-        return jsonObject;
+        return new JsonObject(new Gson().toJson(this));
     }
 
     @Override

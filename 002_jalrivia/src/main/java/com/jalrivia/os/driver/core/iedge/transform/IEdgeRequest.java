@@ -40,8 +40,7 @@ public class IEdgeRequest {
      * fields are omitted.
      */
     public JsonObject toJson() {
-        JsonObject jsonObject = new JsonObject(new Gson().toJson(this));
-        return jsonObject;
+        return new JsonObject(new Gson().toJson(this));
     }
 
     public String getAction() {

@@ -33,8 +33,7 @@ public class IEdgeResponse {
     }
 
     public JsonObject toJson() {
-        JsonObject jsonObject = new JsonObject(new Gson().toJson(this));
-        return jsonObject;
+        return new JsonObject(new Gson().toJson(this));
     }
 
     public String getTagId() {

@@ -101,8 +101,7 @@ public class ModbusTag {
      * JsonObject constructor reads.
      */
     public JsonObject toJson() {
-        JsonObject jsonObject = new JsonObject(new Gson().toJson(this));
-        return jsonObject;
+        return new JsonObject(new Gson().toJson(this));
     }
 
     public String getTagId() {

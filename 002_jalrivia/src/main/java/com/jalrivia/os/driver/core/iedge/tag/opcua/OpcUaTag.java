@@ -46,8 +46,7 @@ public class OpcUaTag {
      * field becomes a missing key, which the JSON constructor reads back as null.
      */
     public JsonObject toJson() {
-        JsonObject jsonObject = new JsonObject(new Gson().toJson(this));
-        return jsonObject;
+        return new JsonObject(new Gson().toJson(this));
     }
 
     public String getTagId() {
