@@ -184,7 +184,7 @@ public class LinkageResolve {
      * @param linkage 联动
      */
     public void loadFixedTimeLinkage(final Linkage linkage) {
-        String todayCorn = getTodayCornString();
+        String todayCron = getTodayCronString();
         ActionList actionContent = linkage.getActionContent();
         actionContent.forEach(action -> {
             LocalTime localTime = action.getActionTime();
@@ -196,12 +196,12 @@ public class LinkageResolve {
             if (localTime.isBefore(LocalTime.now())) {
                 return;
             }
-            String cron = getCron(todayCorn, action);
+            String cron = getCron(todayCron, action);
             addTimeLinkageScheduler(cron, action, linkage);
         });
     }
 
-    private String getTodayCornString() {
+    private String getTodayCronString() {
         LocalDate localDate = LocalDate.now();
         // The second + is a unary plus on the day, so the number is appended as-is. Day 15 of
         // month 6 gives " 15 6 ? " followed by the four-digit year. The year field binds the cron
@@ -217,26 +217,26 @@ public class LinkageResolve {
      * @param linkage 联动
      */
     public void removeFixedTimeLinkage(final Linkage linkage) {
-        String todayCorn = getTodayCornString();
+        String todayCron = getTodayCronString();
         ActionList actionContent = linkage.getActionContent();
         actionContent.forEach(action -> {
-            String cron = getCron(todayCorn, action);
+            String cron = getCron(todayCron, action);
             removeTimeLinkage(cron, linkage);
         });
     }
 
-    private String getCron(final String todayCorn, final Action action) {
+    private String getCron(final String todayCron, final Action action) {
         LocalTime actionTime = action.getActionTime();
         Long delayTime = action.getDelayTime();
         if (delayTime != null) {
             actionTime = actionTime.plusSeconds(delayTime);
         }
-        String dateStr = todayCorn;
+        String dateStr = todayCron;
         // A blank date part is rebuilt from today, so callers may pass an empty string.
-        if (StringUtils.isBlank(todayCorn)) {
-            dateStr = getTodayCornString();
+        if (StringUtils.isBlank(todayCron)) {
+            dateStr = getTodayCronString();
         }
-        // No space is added before dateStr because getTodayCornString already starts with one.
+        // No space is added before dateStr because getTodayCronString already starts with one.
         return actionTime.getSecond() + " " + actionTime.getMinute() + " " + actionTime.getHour() + dateStr;
     }
 
