@@ -64,7 +64,7 @@ public class MqttTemplate {
 	 */
 	private Throwable disconnectedCause = new RuntimeException("连接失败");
 
-	private Timer retrySubscribTimer;
+	private Timer retrySubscribeTimer;
 
 	/**
 	 * 是否已经首次连接MQTT服务器成功
@@ -215,8 +215,8 @@ public class MqttTemplate {
 
 	@PreDestroy
 	private void close() throws MqttException {
-		if( retrySubscribTimer != null ){
-			retrySubscribTimer.cancel();
+		if( retrySubscribeTimer != null ){
+			retrySubscribeTimer.cancel();
 		}
 
 		// The callback is detached first, so tearing down the connection triggers no
@@ -451,9 +451,9 @@ public class MqttTemplate {
 		firstConnect();
 
 		// 每分钟检查一次：从未连接成功则重新连接，已连接则重试订阅失败的主题
-		retrySubscribTimer = new Timer("mqtt-resubscribe", true);
+		retrySubscribeTimer = new Timer("mqtt-resubscribe", true);
 		final long interval = Duration.ofMinutes(1).toMillis();
-		retrySubscribTimer.schedule(new TimerTask(){
+		retrySubscribeTimer.schedule(new TimerTask(){
 			@Override
 			public void run() {
 				if( !firstConnectSuccess ){

@@ -343,12 +343,12 @@ public class HWBAccess extends DeviceDriverBase
     }
 
     @Override
-    public DriverResult checkFunction(ItemTypeEnum funtionType, String functionName, String functionParam)
+    public DriverResult checkFunction(ItemTypeEnum functionType, String functionName, String functionParam)
     {
-        if (ItemTypeEnum.ATTRIBUTE.equals(funtionType))
+        if (ItemTypeEnum.ATTRIBUTE.equals(functionType))
         {
             //check attribute
-            int index = this.getFuncIndexByName(funtionType, functionName);
+            int index = this.getFuncIndexByName(functionType, functionName);
             if (0 == index)
             {
                 // isDigits rejects signs, blanks and empty input, so only non-negative whole
@@ -370,7 +370,7 @@ public class HWBAccess extends DeviceDriverBase
                 return new DriverResult(-1, "不存在此属性");
             }
         }
-        else if (ItemTypeEnum.SERVICE.equals(funtionType))
+        else if (ItemTypeEnum.SERVICE.equals(functionType))
         {
             //暂时不做校验
         }

@@ -319,14 +319,14 @@ public class CollectManager {
                 break;
             case DRIVER_INSTANCE_OFFLINE_AND_NEED_RELOAD:
                 dealDriverInstanceOffline(task.getStrParam());
-                CollectThread collectthread = collectThreadMap.get(task.getStrParam());
+                CollectThread collectThread = collectThreadMap.get(task.getStrParam());
                 // The ERROR check makes repeated reload reports queue at most one re-init. The
                 // same event object is reused and its type is changed to NEED_INIT before it is
                 // queued.
-                if (collectthread != null && collectthread.getStatus() != ERROR){
-                    collectthread.setStatus(ERROR);
+                if (collectThread != null && collectThread.getStatus() != ERROR){
+                    collectThread.setStatus(ERROR);
                     task.setType(EventTypeEnum.DRIVER_INSTANCE_NEED_INIT);
-                    collectthread.addEvent(task);
+                    collectThread.addEvent(task);
                 }
                 break;
             case DRIVER_INSTANCE_QUEUE_IS_EMPTY:

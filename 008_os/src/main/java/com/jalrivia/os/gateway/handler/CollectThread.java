@@ -66,12 +66,12 @@ public class CollectThread {
     // 当前采集线程服务的驱动实例id
     private String driverInstanceId = "0";
 
-    public CollectThread(String threadName, DriverClassLoader loader, CollectManager task, CacheCenter context, EmqProduct emq, int stepWaitTime, Integer queueCapacity) {
+    public CollectThread(String threadName, DriverClassLoader driverClassLoader, CollectManager collectManager, CacheCenter cacheCenter, EmqProduct emqProduct, int stepWaitTime, Integer queueCapacity) {
         this.threadName = threadName;
-        this.driverClassLoader = loader;
-        this.collectManager = task;
-        this.cacheCenter = context;
-        this.emqProduct = emq;
+        this.driverClassLoader = driverClassLoader;
+        this.collectManager = collectManager;
+        this.cacheCenter = cacheCenter;
+        this.emqProduct = emqProduct;
         this.STEP_WAIT_TIME = stepWaitTime * 1000;
 
         events = new LinkedBlockingDeque<>(queueCapacity);

@@ -115,25 +115,25 @@ public class HeartBeatJob implements Job {
 
 
             //提取设备在线状态，并上送
-            DevUpDTO devUpDTO2 = new DevUpDTO();
-            devUpDTO2.setOperate(DevOperateTypeEnum.DEV_STAT);
-            devUpDTO2.setOperateId(1L);
+            DevUpDTO deviceStatusUp = new DevUpDTO();
+            deviceStatusUp.setOperate(DevOperateTypeEnum.DEV_STAT);
+            deviceStatusUp.setOperateId(1L);
 
             // One entry per cached device status. "online" is sent as the string form of
             // getStatus(), with time set to nowTime.
-            List<SingleDevDTO> data2 = cacheCenter.getDeviceStatusMap().values().stream()
+            List<SingleDevDTO> deviceStatuses = cacheCenter.getDeviceStatusMap().values().stream()
                 .map(v -> {
-                SingleDevDTO singleDevDTO2 = new SingleDevDTO();
-                singleDevDTO2.setPk(cacheCenter.getDeviceMap().get(v.getDevId()).getProductKey());
-                singleDevDTO2.setDevId(v.getDevId());
-                singleDevDTO2.setTime(nowTime);
-                singleDevDTO2.setParams(Collections.singletonMap("online", String.valueOf(v.getStatus())));
-                return singleDevDTO2;
+                SingleDevDTO deviceStatus = new SingleDevDTO();
+                deviceStatus.setPk(cacheCenter.getDeviceMap().get(v.getDevId()).getProductKey());
+                deviceStatus.setDevId(v.getDevId());
+                deviceStatus.setTime(nowTime);
+                deviceStatus.setParams(Collections.singletonMap("online", String.valueOf(v.getStatus())));
+                return deviceStatus;
             }).collect(Collectors.toList());
-            devUpDTO2.setData(data2);
+            deviceStatusUp.setData(deviceStatuses);
             // With no cached device status, no DEV_STAT message is sent to EMQ or websocket.
-            if (!devUpDTO2.getData().isEmpty()) {
-                String deviceJson = JsonMapper.toNonNullJson(devUpDTO2);
+            if (!deviceStatusUp.getData().isEmpty()) {
+                String deviceJson = JsonMapper.toNonNullJson(deviceStatusUp);
                 emqProduct.sendEmq(upTopic, deviceJson);
                 WebsocketServer.sendInfo(deviceJson, "websocketDeviceStatusKey");
 

@@ -188,9 +188,9 @@ public class IpUtil {
         Map<String, String> maskMap = new HashMap<>();
 
         File file = new File(interfaceDir);
-        List<String> arr1;
+        List<String> lines;
         try {
-            arr1 = FileUtils.readLines(file, "UTF-8");
+            lines = FileUtils.readLines(file, "UTF-8");
         } catch (IOException e) {
             log.error("文件读取失败", e);
             throw new RuntimeException("文件读取失败");
@@ -200,7 +200,7 @@ public class IpUtil {
         Map<String, String> gatewayAddressMap = new HashMap<>(2);
         String netAdapterName = null;
 
-        for (String contentLine : arr1) {
+        for (String contentLine : lines) {
             //  记录当前配置所属的网卡名
             if (contentLine.contains(iface)) {
                 String[] token = contentLine.split(" ");

@@ -26,12 +26,12 @@ public class RecoverUtil {
      * 数据回滚
      */
     public static void recover() throws IOException {
-        File flagFIle = Paths.get(workPath, flagFileName).toFile();
-        if (!flagFIle.exists()) {
+        File flagFile = Paths.get(workPath, flagFileName).toFile();
+        if (!flagFile.exists()) {
             return;
         }
 
-        log.info("存在{}文件，上次更新失败，开始进行数据回滚（配置信息、驱动、驱动配置文件）", flagFIle.getAbsolutePath());
+        log.info("存在{}文件，上次更新失败，开始进行数据回滚（配置信息、驱动、驱动配置文件）", flagFile.getAbsolutePath());
 
         try {
             recoverInner();
@@ -43,7 +43,7 @@ public class RecoverUtil {
         log.info("数据回滚完成");
 
         try {
-            FileUtils.forceDelete(flagFIle);
+            FileUtils.forceDelete(flagFile);
 
         } catch (IOException e) {
             log.error("删除updateIndexFile出错", e);

@@ -67,22 +67,22 @@ public enum CompareWayEnum implements DescribableEnum {
 
 
 
-    public static boolean compare(String o, Object v, CompareWayEnum compareWayEum) {
+    public static boolean compare(String o, Object v, CompareWayEnum compareWay) {
         // A blank threshold or a null reading yields false instead of throwing, unlike compareJs
         // below.
         if (StringUtils.isBlank(o) || v == null) {
             return false;
         }
-        return compareWayEum.function.apply(o, v);
+        return compareWay.function.apply(o, v);
 
     }
 
-    public static String compareJs(String o, String v, CompareWayEnum compareWayEum) {
+    public static String compareJs(String o, String v, CompareWayEnum compareWay) {
         // Blank input is rejected with PARAM_ERROR, so no partial expression is ever built.
         if (StringUtils.isBlank(o) || StringUtils.isBlank(v)) {
             throw new IoTPException(ErrorCode.PARAM_ERROR);
         }
-        return compareWayEum.script.apply(o, v);
+        return compareWay.script.apply(o, v);
     }
 
     public static boolean gtCompare(String o, Object v) {

@@ -27,14 +27,14 @@ public class SerialPortUtil {
     public static JsonObject getSerialPortInfo() {
         JsonObject resultObject = new JsonObject();
         try {
-            String excuteResult = CommonUtil.executeShell("com_list", null, "UTF-8", true);
-            resultObject.put("com_list", new JsonObject(excuteResult));
+            String executeResult = CommonUtil.executeShell("com_list", null, "UTF-8", true);
+            resultObject.put("com_list", new JsonObject(executeResult));
             
-            excuteResult = CommonUtil.executeShell("com_mode", null, "UTF-8", true);
-            resultObject.put("com_mode", new JsonObject(excuteResult));
+            executeResult = CommonUtil.executeShell("com_mode", null, "UTF-8", true);
+            resultObject.put("com_mode", new JsonObject(executeResult));
 
-            excuteResult = CommonUtil.executeShell("com_option", null, "UTF-8", true);
-            resultObject.put("com_option", new JsonObject(excuteResult));
+            executeResult = CommonUtil.executeShell("com_option", null, "UTF-8", true);
+            resultObject.put("com_option", new JsonObject(executeResult));
         } catch (Exception e) {
             resultObject = new JsonObject();
             resultObject.put("msg", "unsupported operation").put("code", 400);
@@ -56,13 +56,13 @@ public class SerialPortUtil {
         String cmd = command.replace(" ", "##");
 		// The command name and its arguments are joined with "##", the same separator that stands
 		// in for spaces.
-		String excuteResult = CommonUtil.executeShell("com_set##" + cmd, null, "UTF-8", true);
+		String executeResult = CommonUtil.executeShell("com_set##" + cmd, null, "UTF-8", true);
         // An empty reply, or any reply containing "Error", counts as failure. Otherwise the raw
         // output is returned as msg.
-        if (CommonUtil.strIsEmpty(excuteResult) || excuteResult.contains("Error")) {
+        if (CommonUtil.strIsEmpty(executeResult) || executeResult.contains("Error")) {
             return resultObject.put("msg", "operation failed").put("code", 400);
         }
     
-        return resultObject.put("msg", excuteResult).put("code", 200);
+        return resultObject.put("msg", executeResult).put("code", 200);
     }
 }

@@ -241,16 +241,16 @@ public class RuleManagerImpl implements RuleManager {
     public void synchronizedRules() {
         // Runs without a transaction. Calls through "this" bypass the Spring proxy, so save gets
         // none either.
-        List<Tenant> list = tenantService.list();
-        if (CollectionUtils.isEmpty(list)) {
+        List<Tenant> tenants = tenantService.list();
+        if (CollectionUtils.isEmpty(tenants)) {
             return;
         }
-        for (Tenant tenant : list) {
+        for (Tenant tenant : tenants) {
             String tenantId = tenant.getTenantId();
-            List<FilterRule> list1 = filterRuleService
+            List<FilterRule> rules = filterRuleService
                     .list(Wrappers.lambdaQuery(FilterRule.class).eq(FilterRule::getTenantId, tenantId));
-            if (CollectionUtils.isNotEmpty(list1)) {
-                list1.forEach(rule -> {
+            if (CollectionUtils.isNotEmpty(rules)) {
+                rules.forEach(rule -> {
                     RuleResVO ruleResVO = getRuleResVO(rule);
                     // A 404 means the rule engine no longer has the rule. The rule is saved again
                     // with a null id, which gives it a new filterId and remote id, and the old row

@@ -20,13 +20,13 @@ public class AlarmJob implements Job {
     @Override
     public void execute(JobExecutionContext context) {
         JobDataMap dataMap = context.getJobDetail().getJobDataMap();
-        CustomEvent conAlarmEvent = (CustomEvent)dataMap.get("customEvent");
-        String dn = dataMap.getString("deviceIdentifierSet");
-        String en = dataMap.getString("eventNum");
+        CustomEvent customEvent = (CustomEvent)dataMap.get("customEvent");
+        String devId = dataMap.getString("deviceIdentifierSet");
+        String eventNum = dataMap.getString("eventNum");
         EventContentLogDTO eventContentLogDTO = (EventContentLogDTO)dataMap.get("eventContentLog");
         // Puts back the event content captured at scheduling time, so that code run by startAlarm
         // on this scheduler thread can read it. It stays unset when nothing was captured.
         LinkageResolve.EVENT_CONTENT_THREAD_LOCAL.set(eventContentLogDTO);
-        alarmResolve.startAlarm(dn,en,conAlarmEvent, LocalDateTime.now());
+        alarmResolve.startAlarm(devId,eventNum,customEvent, LocalDateTime.now());
     }
 }

@@ -31,14 +31,14 @@ public class LinkageEventJob implements Job {
         JobDataMap dataMap = context.getJobDetail().getJobDataMap();
         ActionList actionList = (ActionList)dataMap.get("actionList");
         int i = dataMap.getInt("index");
-        String lId = dataMap.getString("lId");
+        String linkageId = dataMap.getString("lId");
         LinkageLog linkageLog = (LinkageLog)dataMap.get("linkageLog");
-        Set<Long> ais = (Set<Long>)dataMap.get("alarmIdSet");
+        Set<Long> alarmIds = (Set<Long>)dataMap.get("alarmIdSet");
         Action action = actionList.get(i);
         // 该联动事件触发时间
         linkageLog.setExecuteTime(LocalDateTime.now());
         // 执行动作, 动作内容
-        String msgId = linkageResolve.execAction(action, lId);
+        String msgId = linkageResolve.execAction(action, linkageId);
         linkageLog.setSendMsgId(msgId);
         linkageLog.setActionContent(linkageResolve.getActionDesc(action));
         linkageLog.setId(null);
@@ -48,7 +48,7 @@ public class LinkageEventJob implements Job {
         // nothing.
         i++;
         if (i < actionList.size()) {
-            linkageResolve.addDelayLinkageScheduler(actionList.get(i).getDelayTime(), actionList, i, lId, ais, linkageLog);
+            linkageResolve.addDelayLinkageScheduler(actionList.get(i).getDelayTime(), actionList, i, linkageId, alarmIds, linkageLog);
         }
     }
 

@@ -120,10 +120,10 @@ public class AlarmResolve {
     /**
      * 判断延迟时长(秒)，大于0生成定时触发事件的任务等待延时触发，否则立即触发
      */
-    public void checkDelayTime(CustomEvent customEvent, String deviceIdentifierSet, Boolean result) {
+    public void checkDelayTime(CustomEvent customEvent, String devId, Boolean result) {
         // Key shared by the alarming map and the scheduled job. Example: device "dev01" with event
         // id 7 gives "dev01_7".
-        String eventNum = deviceIdentifierSet + "_" + customEvent.getId();
+        String eventNum = devId + "_" + customEvent.getId();
         if (result) {
             log.debug("id:" + customEvent.getId() + " 报警规则判断成功");
             // An alarm already active for this key is not raised again while the rule keeps
@@ -131,9 +131,9 @@ public class AlarmResolve {
             if (Objects.isNull(cacheCenter.getAlarmIngMap().get(eventNum))) {
                 Long delayTime = customEvent.getDelayTime();
                 if (delayTime == null || delayTime == 0L) {
-                    startAlarm(deviceIdentifierSet, eventNum, customEvent, LocalDateTime.now());
+                    startAlarm(devId, eventNum, customEvent, LocalDateTime.now());
                 } else {
-                    addScheduler(deviceIdentifierSet, eventNum, customEvent, delayTime);
+                    addScheduler(devId, eventNum, customEvent, delayTime);
                 }
             }
         } else {
@@ -168,17 +168,17 @@ public class AlarmResolve {
      * Saves an EventLog for the alarm, marks eventNum as alarming in the cache, then resolves
      * linkage. An attribute item with no cached entry is recorded as the text "null".
      */
-    public void startAlarm(String deviceIdentifierSet, String eventNum, CustomEvent customEvent, LocalDateTime alarmTime) {
+    public void startAlarm(String devId, String eventNum, CustomEvent customEvent, LocalDateTime alarmTime) {
         String itemId = customEvent.getItemId();
         Object currentValue;
         if (ItemTypeEnum.ATTRIBUTE == customEvent.getItemType()) {
-            currentValue = cacheCenter.getDeviceAttributes().get(deviceIdentifierSet).get(itemId) == null ? null :
-                    cacheCenter.getDeviceAttributes().get(deviceIdentifierSet).get(itemId).getParam();
+            currentValue = cacheCenter.getDeviceAttributes().get(devId).get(itemId) == null ? null :
+                    cacheCenter.getDeviceAttributes().get(devId).get(itemId).getParam();
         }else {
             // Expects cached event values for this device and item. checkEventRule returns before
             // reaching here when the item has none.
             Set<Map.Entry<String, String>> entries = cacheCenter
-                    .getDeviceEvents().get(deviceIdentifierSet)
+                    .getDeviceEvents().get(devId)
                     .get(itemId).entrySet();
             // Event values are joined with commas in the map's iteration order. Example: {a=1,
             // b=2} gives "1,2".
@@ -194,8 +194,8 @@ public class AlarmResolve {
         eventLog.setProductKey(customEvent.getProductKey());
         Product product = cacheCenter.getProductMap().get(customEvent.getProductKey());
         eventLog.setProductName(product == null ? null : product.getProductName());
-        eventLog.setDevId(deviceIdentifierSet);
-        Device device = cacheCenter.getDeviceMap().get(deviceIdentifierSet);
+        eventLog.setDevId(devId);
+        Device device = cacheCenter.getDeviceMap().get(devId);
         eventLog.setDevName(device == null ? null : device.getDevName());
         eventLog.setItemId(itemId);
         eventLog.setItemName(customEvent.getItemName());
@@ -254,32 +254,32 @@ public class AlarmResolve {
     /**
      * 事件上报事件规则判断
      */
-    public void checkEventRule(CustomEvent customEvent, String deviceNum) {
+    public void checkEventRule(CustomEvent customEvent, String devId) {
         String functionIdentifier = customEvent.getItemId();
         EventRule ruleContent = customEvent.getRuleContent();
         List<BaseRule> params = ruleContent.getParams();
-        Map<String, EventParamValueVO> eventsCurrentValue = cacheCenter.getDeviceEvents().get(deviceNum);
+        Map<String, EventParamValueVO> eventsCurrentValue = cacheCenter.getDeviceEvents().get(devId);
         EventParamValueVO eventParamValue = eventsCurrentValue.get(functionIdentifier);
         if (eventParamValue == null) {
             return;
         }
         StringBuilder stringBuilder = new StringBuilder();
         Predicate<BaseRule> predicate = attr -> {
-            String taget = attr.getValue();
+            String target = attr.getValue();
             String identifier = attr.getParamIdentifier();
             String currentValue = eventParamValue.get(identifier);
             // Records each parameter checked, up to the first mismatch. It is appended to the
             // event content only when all rules match.
             stringBuilder.append(" ").append(identifier).append("=").append(currentValue);
-            return CompareWayEnum.compare(taget, currentValue, attr.getCompareWay());
+            return CompareWayEnum.compare(target, currentValue, attr.getCompareWay());
         };
         boolean result = params.stream().allMatch(predicate);
         if (result) {
             LinkageResolve.EVENT_CONTENT_THREAD_LOCAL.get().getCEventContent()
-                    .append("设备ID:").append(deviceNum).append("; ")
+                    .append("设备ID:").append(devId).append("; ")
                     .append("事件标识符:").append(functionIdentifier).append("; ")
                     .append("参数:").append(stringBuilder).append("; ");
         }
-        checkDelayTime(customEvent, deviceNum, result);
+        checkDelayTime(customEvent, devId, result);
     }
 }

@@ -502,22 +502,22 @@ public class LinkageResolve {
                     if (null != eventsCurrentValue && null != eventsCurrentValue.get(itemId)) {
                         EventParamValueVO eventParamValue = eventsCurrentValue.get(itemId);
                         StringBuilder stringBuilder = new StringBuilder();
-                        Predicate<BaseRule> predicate1 = attr -> {
+                        Predicate<BaseRule> paramRuleMatches = attr -> {
                             // A rule without a compare way always counts as met, and its parameter
                             // is not added to the log text.
                             if (attr.getCompareWay() == null) {
                                 return true;
                             }
-                            String taget = attr.getValue();
+                            String target = attr.getValue();
                             String identifier = attr.getParamIdentifier();
-                            String currentValue1 = eventParamValue.get(identifier);
-                            stringBuilder.append(" ").append(identifier).append("=").append(currentValue1);
-                            return CompareWayEnum.compare(taget, currentValue1, attr.getCompareWay());
+                            String paramValue = eventParamValue.get(identifier);
+                            stringBuilder.append(" ").append(identifier).append("=").append(paramValue);
+                            return CompareWayEnum.compare(target, paramValue, attr.getCompareWay());
                         };
                         List<BaseRule> params = eventContent.getParams();
                         // An event condition with no parameter rules never matches.
                         if (CollectionUtils.isNotEmpty(params)) {
-                            boolean match = params.stream().allMatch(predicate1);
+                            boolean match = params.stream().allMatch(paramRuleMatches);
                             if (match) {
                                 EVENT_CONTENT_THREAD_LOCAL.get().getLEventContent().append("设备ID:").append(devId).append("; ").append("事件标识符:").append(itemId).append("; ").append("参数:").append(stringBuilder).append("; ");
                             }

@@ -899,9 +899,9 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
         }
         for (String tableName : backupDataTable) {
             //  将表名转换为小驼峰名称 拼装 serviceImpl
-            String backupData = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL,tableName) + SERVICEIMPL;
+            String beanName = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL,tableName) + SERVICEIMPL;
             //  从容器中获取service
-            IService iService = (IService) ApplicationUtils.getBean(backupData);
+            IService iService = (IService) ApplicationUtils.getBean(beanName);
             String exportFilePath = sqlDataDir + File.separator + tableName + ".json";
             List list = iService.list();
             // 写入文件
@@ -960,12 +960,12 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
                 File file = new File(dataPath + File.separator + tableName + ".json");
                 if (file.exists()){
                     //  将表名转换为小驼峰名称 拼装 serviceImpl
-                    String backupData = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL,tableName) + SERVICEIMPL;
+                    String beanName = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL,tableName) + SERVICEIMPL;
                     //  加载表对应的实体类
                     Class<?> aClass = Thread.currentThread().getContextClassLoader().loadClass(MODEL_PACKAGE + tableName);
                     // 读取文件
                     try(FileInputStream in = FileUtils.openInputStream(file); BufferedReader reader = IOUtils.toBufferedReader(new InputStreamReader(in, Charsets.toCharset(StandardCharsets.UTF_8)))) {
-                        IService iService = (IService) ApplicationUtils.getBean(backupData);
+                        IService iService = (IService) ApplicationUtils.getBean(beanName);
                         iService.remove(new QueryWrapper<>());
                         // 批量操作
                         while (true) {
@@ -1020,11 +1020,11 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
                 if (VersionUtil.compareVersion(updateFileVo.getLowestFirmwareVersion(),version) > 0) {
                     throw new IoTPException(ErrorCode.FIRMWARE_VERSION_ILLEGAL,new Object[]{updateFileVo.getFileName(),updateFileVo.getLowestFirmwareVersion(),this.version});
                 }
-                UpdateFileVo updateFileVo1 = driverIdMap.get(updateFileVo.getDriverId());
-                if (updateFileVo1 == null) {
+                UpdateFileVo sameDriverFile = driverIdMap.get(updateFileVo.getDriverId());
+                if (sameDriverFile == null) {
                     driverIdMap.put(updateFileVo.getDriverId(), updateFileVo);
                 } else {
-                    throw new IoTPException(ErrorCode.DRIVER_DUPLICATE,new Object[]{updateFileVo.getFileName(),updateFileVo1.getFileName()});
+                    throw new IoTPException(ErrorCode.DRIVER_DUPLICATE,new Object[]{updateFileVo.getFileName(),sameDriverFile.getFileName()});
                 }
             }
         }
@@ -1048,12 +1048,12 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
                     throw new IoTPException(ErrorCode.DRIVER_VERSION_ILLEGAL, new Object[]{updateFileVo.getFileName(), updateFileVo.getVersion(), gatewayDriver.getVersion()});
                 }
                 //  同一驱动的多个配置版本必须一致
-                UpdateFileVo updateFileVo1 = driverIdMap.get(updateFileVo.getDriverId());
-                if (updateFileVo1 == null) {
+                UpdateFileVo sameDriverFile = driverIdMap.get(updateFileVo.getDriverId());
+                if (sameDriverFile == null) {
                     driverIdMap.put(updateFileVo.getDriverId(), updateFileVo);
                 } else {
-                    if (!updateFileVo.getVersion().equals(updateFileVo1.getVersion())) {
-                        throw new IoTPException(ErrorCode.CONFIG_DRIVER_DUPLICATE, new Object[]{updateFileVo.getFileName(), updateFileVo1.getFileName()});
+                    if (!updateFileVo.getVersion().equals(sameDriverFile.getVersion())) {
+                        throw new IoTPException(ErrorCode.CONFIG_DRIVER_DUPLICATE, new Object[]{updateFileVo.getFileName(), sameDriverFile.getFileName()});
                     }
                 }
             }
@@ -1159,12 +1159,12 @@ public class GatewayUpdateServiceImpl implements GatewayUpdateService {
             if (StringUtils.isBlank(tableName)) {
                 continue;
             }
-            String backupData = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL, tableName) + SERVICEIMPL;
+            String beanName = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL, tableName) + SERVICEIMPL;
             //  加载表对应的实体类
             Class<?> aClass = Thread.currentThread().getContextClassLoader().loadClass(MODEL_PACKAGE + tableName);
             // 读取文件
             try(FileInputStream in = FileUtils.openInputStream(file); BufferedReader reader = IOUtils.toBufferedReader(new InputStreamReader(in, Charsets.toCharset(StandardCharsets.UTF_8)))) {
-                IService iService = (IService) ApplicationUtils.getBean(backupData);
+                IService iService = (IService) ApplicationUtils.getBean(beanName);
                 // 批量操作
                 while (true) {
                     List<String> stringList = readByNumber(reader, MAX_READ_LINE);

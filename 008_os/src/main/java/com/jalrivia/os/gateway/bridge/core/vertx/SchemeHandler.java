@@ -197,12 +197,12 @@ public class SchemeHandler {
             String bitDatas = slave.getBitDatas();
             // Bit data ids use the same comma format. For example, "b1,b2,b3" gives bitDataNum 3
             // and keys bitData0 to bitData2 inside that slave's object.
-            String[] bitDatesSplit = bitDatas.split(",");
-            int bitDatasNum = bitDatesSplit.length;
+            String[] bitDataIds = bitDatas.split(",");
+            int bitDatasNum = bitDataIds.length;
             slaveObj.put("bitDataNum", bitDatasNum);
             int bitDataCount = 0;
             for (int j = 0; j < bitDatasNum; j++) {
-                BitData bitData = bitDataService.getById(bitDatesSplit[j]);
+                BitData bitData = bitDataService.getById(bitDataIds[j]);
                 // A missing bit data record is skipped, and bitDataNum counts only the records
                 // added.
                 if (bitData == null) {

@@ -314,7 +314,7 @@ public class ModbusRTU extends AbstractVerticle {
 
     private String processResponse(String actionParams) {
         ActionParams response = new ActionParams();
-        List<OptResponseDetail> reponse = new ArrayList<>();
+        List<OptResponseDetail> responseDetails = new ArrayList<>();
         JsonObject request = new JsonObject(actionParams);
         ActionParams reqActionParams = request.mapTo(ActionParams.class);
         String slaveName = reqActionParams.getDeviceName();
@@ -324,7 +324,7 @@ public class ModbusRTU extends AbstractVerticle {
         Integer retry = reqActionParams.getRetry();
         LOGGER.info("slaveId: {}, timeout: {}, period:{}, retry: {}", slaveId, timeout, period, retry);
         response.setDeviceName(slaveName).setDeviceId(slaveId).setTimeout(timeout).setPeriod(period).setRetry(retry)
-                .setResponse(reponse)
+                .setResponse(responseDetails)
                 .setRequest(Collections.emptyList());
 
         List<OptRequestDetail> optRequestDetails = reqActionParams.getRequest();
@@ -343,7 +343,7 @@ public class ModbusRTU extends AbstractVerticle {
                         .setValue(value).setStatus("".equals(value) || "Error".equals(value) ? 1 : 0);
                 resBitDatas.add(responseBitData);
             }
-            reponse.add(optResponseDetail);
+            responseDetails.add(optResponseDetail);
         }
 
         LOGGER.info("response: {}", response.toString());
