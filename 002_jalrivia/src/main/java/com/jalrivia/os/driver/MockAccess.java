@@ -172,32 +172,32 @@ public class MockAccess extends DeviceDriverBase {
             tempMap.put("double001", doubleNum);
             tempMap.put("text001", text);
 
-            List<Map<String, Object>> list = mapStructArr.get(i);
-            if (list == null) {
-                list = new ArrayList<>();
-                mapStructArr.put(i, list);
+            List<Map<String, Object>> structArr = mapStructArr.get(i);
+            if (structArr == null) {
+                structArr = new ArrayList<>();
+                mapStructArr.put(i, structArr);
             }
-            list.clear();
+            structArr.clear();
             // The struct array's single element is the very map stored in mapStruct, so changing
             // one shows in the other.
-            list.add(tempMap);
+            structArr.add(tempMap);
 
 
-            List<Double> list1 = mapDoubleArr.get(i);
-            if (list1 == null) {
-                list1 = new ArrayList<>();
-                mapDoubleArr.put(i, list1);
+            List<Double> doubleArr = mapDoubleArr.get(i);
+            if (doubleArr == null) {
+                doubleArr = new ArrayList<>();
+                mapDoubleArr.put(i, doubleArr);
             }
-            list1.clear();
-            list1.add(doubleNum);
+            doubleArr.clear();
+            doubleArr.add(doubleNum);
 
-            List<String> list2 = mapTextArr.get(i);
-            if (list2 == null) {
-                list2 = new ArrayList<>();
-                mapTextArr.put(i, list2);
+            List<String> textArr = mapTextArr.get(i);
+            if (textArr == null) {
+                textArr = new ArrayList<>();
+                mapTextArr.put(i, textArr);
             }
-            list2.clear();
-            list2.add(text);
+            textArr.clear();
+            textArr.add(text);
 
 
             // 生成设备相关事件

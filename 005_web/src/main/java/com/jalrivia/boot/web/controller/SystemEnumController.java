@@ -86,8 +86,8 @@ public class SystemEnumController {
         Set<String> classPaths = reflections.getResources(PATTERN);
         Set<Class> classes = Sets.newHashSet(ReflectionUtils.forNames(toClassNames(classPaths)));
 
-        Map<String, Map<String, String>> table = new HashMap<>(classes.size());
-        Map<String, List<Map<String, Object>>> table2 = new HashMap<>(classes.size());
+        Map<String, Map<String, String>> hashTable = new HashMap<>(classes.size());
+        Map<String, List<Map<String, Object>>> arrayTable = new HashMap<>(classes.size());
         for (Class<?> clazz : classes) {
             // Every class in the scanned packages is loaded, so anything that is not a
             // DescribableEnum enum is dropped here.
@@ -102,21 +102,21 @@ public class SystemEnumController {
                 // The key is the lower-camel simple name, e.g. DeviceStatus becomes deviceStatus.
                 // Same-named enums from different packages share one entry.
                 String enumClass = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_CAMEL, clazz.getSimpleName());
-                Map<String, String> map = table.computeIfAbsent(enumClass, k -> new HashMap<>(enums.length));
-                List<Map<String, Object>> list = table2.computeIfAbsent(enumClass, k -> new ArrayList<>(enums.length));
+                Map<String, String> map = hashTable.computeIfAbsent(enumClass, k -> new HashMap<>(enums.length));
+                List<Map<String, Object>> list = arrayTable.computeIfAbsent(enumClass, k -> new ArrayList<>(enums.length));
                 map.put(anEnum.toString(), anEnum.getDesc());
 
-                Map<String, Object> temp = MapBuilder.<String, Object>newHashMap()
+                Map<String, Object> entry = MapBuilder.<String, Object>newHashMap()
                     .put(properties.getEnumNameKey(), anEnum.toString())
                     .put(properties.getEnumDescKey(), anEnum.getDesc())
                     .put("isDefault", anEnum.isDefault() ? true : null)
                     .toMap();
-                list.add(temp);
+                list.add(entry);
             }
         }
         // Both maps are built once at construction, and every request gets the same instances.
-        this.enumHash = Collections.unmodifiableMap(table);
-        this.enumArray = Collections.unmodifiableMap(table2);
+        this.enumHash = Collections.unmodifiableMap(hashTable);
+        this.enumArray = Collections.unmodifiableMap(arrayTable);
     }
 
     @ApiOperation("查询系统枚举（hash结构）")

@@ -30,8 +30,8 @@ public class Constants {
 
     public static String getAppVersion() {
         Yaml yaml = new Yaml();
-        Map<String, String> str = yaml.loadAs(Constants.class.getResourceAsStream("/application.yml"), Map.class);
-        return str.get("app-version");
+        Map<String, String> appConfig = yaml.loadAs(Constants.class.getResourceAsStream("/application.yml"), Map.class);
+        return appConfig.get("app-version");
     }
     public static String getUpdateInfo(){
         return FileUtil.readString(Constants.class.getResource("/updateInfo.txt"), "utf-8");

@@ -743,11 +743,11 @@ public class CacheCenter {
         // d2".
         String[] devIds = customEvent.getDevIds().split(",");
         for (String devId : devIds) {
-            Map<String, List<CustomEvent>> stringListMap = deviceAlarmMap.computeIfAbsent(devId, k -> new ConcurrentHashMap<>());
+            Map<String, List<CustomEvent>> itemAlarms = deviceAlarmMap.computeIfAbsent(devId, k -> new ConcurrentHashMap<>());
             String itemId = customEvent.getItemId();
 
-            List<CustomEvent> aeList = stringListMap.computeIfAbsent(itemId, k -> new ArrayList<>());
-            aeList.add(customEvent);
+            List<CustomEvent> itemEvents = itemAlarms.computeIfAbsent(itemId, k -> new ArrayList<>());
+            itemEvents.add(customEvent);
         }
     }
 

@@ -24,22 +24,22 @@ public class SqliteUtil {
 	 * COMMENT = '...' after the last ')' is gone before comments are stripped. Input with no ')'
 	 * comes back empty.
 	 */
-	public String createTalbleMysqlToSqlite(String s1){
+	public String createTalbleMysqlToSqlite(String mysql){
 
-		String sql1 = s1.replace("AUTO_INCREMENT", "")
+		String sqlite = mysql.replace("AUTO_INCREMENT", "")
 				.replace("UNSIGNED", "")
 				.replaceAll("ON UPDATE CURRENT_TIMESTAMP(\\(\\d*\\))?", "")
 				.replace("USING BTREE", "")
 				.replace("b'0'", "0")
 				.replace("b'1'", "1");
 		// 去掉建表语句末尾的表选项
-		sql1 = sql1.substring(0, sql1.lastIndexOf(")")+1);
+		sqlite = sqlite.substring(0, sqlite.lastIndexOf(")")+1);
 
-		sql1 = deleteComment(sql1);
-		sql1 = deleteUniQueKey(sql1);
+		sqlite = deleteComment(sqlite);
+		sqlite = deleteUniqueKey(sqlite);
 
-		sql1 = deleteKey(sql1);
-		return sql1;
+		sqlite = deleteKey(sqlite);
+		return sqlite;
 	}
 
 
@@ -59,15 +59,15 @@ public class SqliteUtil {
 		return s;
 	}
 
-	private String deleteUniQueKey(String s){
+	private String deleteUniqueKey(String s){
 		String before;
 		String after;
 		while (s.indexOf("UNIQUE KEY") != -1) {
 			int i = s.indexOf("UNIQUE KEY");
 			before = s.substring(0, i-5);
 			String sub = s.substring(i + 10);
-			int i1 = sub.indexOf("\n");
-			after = sub.substring(i1).replace(",","");
+			int lineEnd = sub.indexOf("\n");
+			after = sub.substring(lineEnd).replace(",","");
 			s = before + after;
 		}
 		return s;
@@ -84,8 +84,8 @@ public class SqliteUtil {
 			int i = str.lastIndexOf("KEY");
 			before = str.substring(0, i-4);
 			String sub = str.substring(i + 9);
-			int i1 = sub.indexOf("\n");
-			after = sub.substring(i1).replace(",","");
+			int lineEnd = sub.indexOf("\n");
+			after = sub.substring(lineEnd).replace(",","");
 			str = before + after;
 		}
 		return str.replace("tempSymbol", "PRIMARY KEY");
@@ -165,7 +165,7 @@ public class SqliteUtil {
 				"  INDEX `uk_productKey`(`product_key`) USING BTREE\n" +
 				") ENGINE = InnoDB AUTO_INCREMENT = 98 CHARACTER SET = utf8mb4 COLLATE = utf8mb4_general_ci COMMENT = '设备模型表' ROW_FORMAT = DYNAMIC;\n";
 		SqliteUtil sqliteUtil = new SqliteUtil();
-		String talbleMysqlToSqlite = sqliteUtil.createTalbleMysqlToSqlite(sql);
-		System.out.println(talbleMysqlToSqlite);
+		String sqlite = sqliteUtil.createTalbleMysqlToSqlite(sql);
+		System.out.println(sqlite);
 	}
 }

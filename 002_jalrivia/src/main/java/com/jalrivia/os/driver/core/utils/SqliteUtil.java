@@ -49,7 +49,7 @@ public class SqliteUtil {
         // Cuts everything after the last ")", such as trailing table options. Input with no ")"
         // becomes an empty string.
         sqlite = sqlite.substring(0, sqlite.lastIndexOf(")") + 1);
-        return deleteUniQueKey(deleteComment(sqlite));
+        return deleteUniqueKey(deleteComment(sqlite));
     }
 
     /**
@@ -77,7 +77,7 @@ public class SqliteUtil {
      * @param mysql 建表语句
      * @return 删除后的建表语句
      */
-    private static String deleteUniQueKey(String mysql) {
+    private static String deleteUniqueKey(String mysql) {
         while (mysql.indexOf("UNIQUE KEY") != -1) {
             int index = mysql.indexOf("UNIQUE KEY");
             // Also drops the four characters before "UNIQUE KEY", and the rest of that line except

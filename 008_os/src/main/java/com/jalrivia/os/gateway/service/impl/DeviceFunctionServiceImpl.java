@@ -42,8 +42,8 @@ public class DeviceFunctionServiceImpl implements DeviceFunctionService {
     @Override
     public List<DeviceFunctionDto> qryAttrFunctionsByDriver(String driverInstanceId) {
         // A null driverInstanceId throws NullPointerException here.
-        String[] driverIntanceIdArray = new String[]{driverInstanceId.toString()};
-        return DeviceFunctionDto.convert(deviceFunctionManager.qryDeviceItemConfig(null, null, null, driverIntanceIdArray, ItemTypeEnum.ATTRIBUTE, null));
+        String[] driverInstanceIds = new String[]{driverInstanceId.toString()};
+        return DeviceFunctionDto.convert(deviceFunctionManager.qryDeviceItemConfig(null, null, null, driverInstanceIds, ItemTypeEnum.ATTRIBUTE, null));
     }
 
     @Override
@@ -59,20 +59,20 @@ public class DeviceFunctionServiceImpl implements DeviceFunctionService {
 
     @Override
     public IPage<DeviceFunctionDto> qryFunctionsByPage(String name, ItemTypeEnum itemTypeEnum, String driverInstanceIdList, String deviceId, Page<DeviceFunctionDto> page) {
-        String[] driverIntanceIdArray = null;
+        String[] driverInstanceIds = null;
         // isBlank already covers null. Null, empty or whitespace leaves the array null, so no
         // driver filter is applied.
         if(driverInstanceIdList != null && !StringUtils.isBlank(driverInstanceIdList)) {
             // "a,b" becomes ["a","b"], and spaces around commas are kept.
-            driverIntanceIdArray = driverInstanceIdList.split(",");
+            driverInstanceIds = driverInstanceIdList.split(",");
         }
         // The same page object goes to the query and later receives the converted records.
-        List<DeviceFunctionDto> convert = DeviceFunctionDto.convert(deviceFunctionManager.qryDeviceItemConfig(null, name, deviceId, driverIntanceIdArray, itemTypeEnum, page));
+        List<DeviceFunctionDto> functions = DeviceFunctionDto.convert(deviceFunctionManager.qryDeviceItemConfig(null, name, deviceId, driverInstanceIds, itemTypeEnum, page));
 
         // Last values are attached only when the filter is ATTRIBUTE. With no type filter,
         // attributes in the result get no lastVal.
         if (itemTypeEnum == ItemTypeEnum.ATTRIBUTE) {
-            for (DeviceFunctionDto deviceFunctionDto : convert) {
+            for (DeviceFunctionDto deviceFunctionDto : functions) {
                 // Cache entries are cast to TslAttributeAction, so another type throws
                 // ClassCastException. Items missing from the cache keep lastVal unset.
                 TslAttributeAction action = (TslAttributeAction) cacheCenter.getLastAttrMap().get(deviceFunctionDto.getId());
@@ -84,7 +84,7 @@ public class DeviceFunctionServiceImpl implements DeviceFunctionService {
         }
 
         // setRecords returns the same page, now holding the converted records.
-        return page.setRecords(convert);
+        return page.setRecords(functions);
     }
 
     private final DeviceFunctionManager deviceFunctionManager;

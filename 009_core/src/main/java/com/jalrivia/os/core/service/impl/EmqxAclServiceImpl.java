@@ -98,11 +98,11 @@ public class EmqxAclServiceImpl extends ServiceImpl<EmqxAclMapper, EmqxAcl> impl
      */
     @Override
     public void saveTenant(String emqxUsername, String tenantId) {
-        EmqxAcl getEmqxAcl = baseMapper.selectOne(Wrappers.<EmqxAcl>lambdaQuery()
+        EmqxAcl existing = baseMapper.selectOne(Wrappers.<EmqxAcl>lambdaQuery()
                 .eq(EmqxAcl::getUsername, emqxUsername)
                 .eq(EmqxAcl::getTenantId, tenantId));
         // 如果已经存在，不需要重复保存
-        if (getEmqxAcl != null) {
+        if (existing != null) {
             return;
         }
         EmqxAcl emqxAcl = new EmqxAcl();

@@ -184,12 +184,12 @@ public class EmqxAuthServiceImpl extends ServiceImpl<EmqxAuthMapper, EmqxAuth> i
      */
     @Override
     public String saveTenant(String tenantId) {
-        EmqxAuth getEmqxAuth = baseMapper.selectOne(Wrappers.<EmqxAuth>lambdaQuery()
+        EmqxAuth existing = baseMapper.selectOne(Wrappers.<EmqxAuth>lambdaQuery()
                 .eq(EmqxAuth::getUsageType, EmqxAuthUsageTypeEnum.TENANT)
                 .eq(EmqxAuth::getTenantId, tenantId));
         // 如果已经存在，不需要重复保存
-        if (getEmqxAuth != null) {
-            return getEmqxAuth.getUsername();
+        if (existing != null) {
+            return existing.getUsername();
         }
         String username = RandomUtil.randomString(16);
         String password = randomSecureString(16);
@@ -210,12 +210,12 @@ public class EmqxAuthServiceImpl extends ServiceImpl<EmqxAuthMapper, EmqxAuth> i
 
     @Override
     public void removeTenant(String tenantId) {
-        EmqxAuth getEmqxAuth = baseMapper.selectOne(Wrappers.<EmqxAuth>lambdaQuery()
+        EmqxAuth existing = baseMapper.selectOne(Wrappers.<EmqxAuth>lambdaQuery()
                 .eq(EmqxAuth::getUsageType, EmqxAuthUsageTypeEnum.TENANT)
                 .eq(EmqxAuth::getTenantId, tenantId));
         // 如果找到才执行删除
-        if (getEmqxAuth != null) {
-            baseMapper.deleteById(getEmqxAuth.getId());
+        if (existing != null) {
+            baseMapper.deleteById(existing.getId());
         }
     }
 

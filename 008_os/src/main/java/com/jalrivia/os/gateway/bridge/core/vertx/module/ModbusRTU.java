@@ -454,8 +454,8 @@ public class ModbusRTU extends AbstractVerticle {
                     int startAddress = Integer.parseInt(bitData.get(0).getStartPos());
                     int endAddress = Integer.parseInt(bitData.get(0).getStartPos()) + Integer.parseInt(bitData.get(0).getRegisterNum())- 1;
                     BitData lastData = bitData.get(bitData.size() - 1);
-                    int temp = Integer.parseInt(lastData.getStartPos()) + Integer.parseInt(lastData.getRegisterNum()) - 1;
-                    endAddress = Math.max(endAddress, temp);
+                    int lastEndAddress = Integer.parseInt(lastData.getStartPos()) + Integer.parseInt(lastData.getRegisterNum()) - 1;
+                    endAddress = Math.max(endAddress, lastEndAddress);
                     int funcCode = type.equals("30000") ? 4 : 3; // 04 read input registers, 03 read holding registers
                     ByteBuffer buffer = assembleRequest(type, Integer.parseInt(slaveId), funcCode, startAddress, endAddress - startAddress + 1);
                     if (buffer != null) {
