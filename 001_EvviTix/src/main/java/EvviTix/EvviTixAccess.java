@@ -257,23 +257,11 @@ public class EvviTixAccess extends VideoDriverBase {
     @Override
     public DriverResult unInitial() {
         if (innerExecutor != null) {
-            // shutdown() drops future runs of periodic tasks; awaitTermination waits for one
-            // already running.
-            innerExecutor.shutdown();
-            try {
-                innerExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            shutdownAndWait(innerExecutor);
             innerExecutor = null;
         }
         if (loopExecutor != null) {
-            loopExecutor.shutdown();
-            try {
-                loopExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            shutdownAndWait(loopExecutor);
             loopExecutor = null;
         }
         // Handles are logged out before CLIENT_Cleanup shuts the SDK down.
@@ -282,6 +270,17 @@ public class EvviTixAccess extends VideoDriverBase {
         NetSDKLib.NETSDK_INSTANCE.CLIENT_Cleanup();
         log.info("驱动反初始化成功");
         return DriverResult.SUCCESS;
+    }
+
+    private static void shutdownAndWait(ScheduledExecutorService executor) {
+        // shutdown() drops future runs of periodic tasks; awaitTermination waits for one already
+        // running.
+        executor.shutdown();
+        try {
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override

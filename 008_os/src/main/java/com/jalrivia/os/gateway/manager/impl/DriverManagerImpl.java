@@ -35,15 +35,10 @@ public class DriverManagerImpl implements DriverManager {
      */
     @Override
     public Boolean checkAttributeRegAddress(final String driverTableId, final String registerType, final String registerAddress) {
-        // The row is loaded here, and the overload loads it again through checkAndGet. The check
-        // runs against the latest driver sharing this row's driverId, not necessarily this row's
-        // version.
-        GatewayDriver gatewayDriver = gatewayDriverService.getById(driverTableId);
-        if (gatewayDriver == null) {
-            throw new IoTPException(ErrorCode.DRIVER_NOT_FOUND);
-        }
-
-        CheckResultDTO results = checkAttributeRegAddress(new DriverRegCheckForm(gatewayDriver.getId(), registerType, registerAddress));
+        // The overload loads the row through checkAndGet, which throws DRIVER_NOT_FOUND when it is
+        // missing. The check runs against the latest driver sharing this row's driverId, not
+        // necessarily this row's version.
+        CheckResultDTO results = checkAttributeRegAddress(new DriverRegCheckForm(driverTableId, registerType, registerAddress));
         if (results == null || Objects.equals(false, results.getSuccess())) {
             String msg = results.getMsg();
             if (StringUtils.hasText(msg)) {

@@ -179,7 +179,6 @@ public class SchemeHandler {
         // An id with no stored slave is skipped and not counted.
         String[] slaveSplit = devices.split(",");
         int slaveNum = slaveSplit.length;
-        configs.put("slaveNum", slaveNum);
         int slaveCount = 0;
         for (int i = 0; i < slaveNum; i++) {
             Slave slave = slaveService.getById(slaveSplit[i]);
@@ -199,7 +198,6 @@ public class SchemeHandler {
             // and keys bitData0 to bitData2 inside that slave's object.
             String[] bitDataIds = bitDatas.split(",");
             int bitDatasNum = bitDataIds.length;
-            slaveObj.put("bitDataNum", bitDatasNum);
             int bitDataCount = 0;
             for (int j = 0; j < bitDatasNum; j++) {
                 BitData bitData = bitDataService.getById(bitDataIds[j]);
