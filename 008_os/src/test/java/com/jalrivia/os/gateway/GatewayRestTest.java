@@ -124,6 +124,9 @@ class GatewayRestTest {
         File dest = new File("rest-unzip").getAbsoluteFile();
         ok("GET", "/device/unzip?charset=UTF-8&srcPath=" + enc(zip.getPath()) + "&destDir=" + enc(dest.getPath()), null);
         assertEquals("zipped", ok("GET", "/device/readFile?charset=UTF-8&srcPath=" + enc(new File(dest, "a/b.txt").getPath()), null));
+        // paths outside the working directory are refused
+        assertFail(INPUT_PARAM_ILLEGAL, "GET", "/device/readFile?charset=UTF-8&srcPath=" + enc(new File("../../pom.xml").getAbsolutePath()), null);
+        assertFail(INPUT_PARAM_ILLEGAL, "GET", "/device/unzip?charset=UTF-8&srcPath=" + enc(zip.getPath()) + "&destDir=" + enc("../unzip-outside"), null);
     }
 
     @Test
