@@ -34,6 +34,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -195,6 +196,13 @@ class DriverCollectTest {
         assertEquals("ATTR_WRITE_RES", res.get("operate"));
         assertEquals(0, res.get("code"));
         awaitUp(m -> "ATTR_UP".equals(m.get("operate")) && "written-by-mqtt".equals(params(m).get("mock_text_attribute")));
+        // two frames, one refused by the driver (write frames queue last in, first out, so it
+        // usually runs first): the reply keeps its failure
+        Map<String, Object> twoFrames = new LinkedHashMap<>();
+        twoFrames.put("mock_text_attribute", "other-frame");
+        twoFrames.put("mock_double_attribute", "not-a-number");
+        down("ATTR_WRITE", 14, "mock_text_attribute", twoFrames);
+        assertNotEquals(0, awaitUp(m -> Integer.valueOf(14).equals(m.get("operateId"))).get("code"));
 
         down("SERVICE_DOWN", 12, "mock_service", Map.of());
         res = awaitUp(m -> Integer.valueOf(12).equals(m.get("operateId")));
@@ -219,6 +227,8 @@ class DriverCollectTest {
         // a device command to a stopped instance: driver offline
         Map<String, Object> resp = post("/api/gateway/device/controlDevice", Map.of("id", "c2", "value", "x"));
         assertEquals(ErrorCode.GATEWAY_DRIVER_OFFLINE.getCode(), resp.get("code"));
+        down("ATTR_WRITE", 15, "mock_text_attribute", Map.of("mock_text_attribute", "to-a-stopped-driver"));
+        assertEquals(ErrorCode.GATEWAY_DRIVER_OFFLINE.getCode(), awaitUp(m -> Integer.valueOf(15).equals(m.get("operateId"))).get("code"));
 
         control("START", "inst_mock");
         awaitRunning("inst_mock");

@@ -254,11 +254,10 @@ public class DownServiceListener implements Consumer<String> {
             List<TslAttributeAction> actions = entry.getValue();
             // 查找驱动实例对象
             DeviceDriverWrapper wrapper = driverClassLoader.getDriverInstanceWrapperMap().get(instanceId);
-            // Attributes of a driver instance that is not loaded are skipped. They are neither
-            // written nor reported as an error.
+            // A driver instance that is not loaded fails the whole write before any frame is sent.
             if (wrapper == null) {
                 log.error("获取驱动为空，驱动处于停止状态 [instanceId={}]", instanceId);
-                continue;
+                throw new IoTPException(ErrorCode.GATEWAY_DRIVER_OFFLINE);
             }
             List<TupleFrame> frames = makeFrames(msg, actions, wrapper);
             framesMap.put(instanceId, frames);
@@ -275,12 +274,11 @@ public class DownServiceListener implements Consumer<String> {
             for (TupleFrame frame : frames) {
                 // 6.发送TupleFrame
                 accessDriverHelper.accessDriverAsync(EventTypeEnum.DRIVER_INSTANCE_WRITE_ATTR, instanceId, frame, event -> {
-                    // Each callback overwrites the code, so the published code comes from
-                    // whichever callback ran last.
+                    // A failed frame's code stays: a later successful frame does not reset it.
                     if (event.getErrorCode() != ErrorCode.OK) {
                         devDownResDTO.setCode(event.getErrorCode().getCode());
                         devDownResDTO.setMessage(event.getErrorCode().getMessage());
-                    } else {
+                    } else if (devDownResDTO.getCode() == null) {
                         devDownResDTO.setCode(0);
                     }
                     // 8.当已经处理到最后一包, 成功或失败都响应云端
