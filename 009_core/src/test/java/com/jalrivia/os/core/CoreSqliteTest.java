@@ -2,11 +2,14 @@ package com.jalrivia.os.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.jalrivia.os.core.entity.CustomEvent;
@@ -19,6 +22,7 @@ import com.jalrivia.os.core.entity.json.AttributeRule;
 import com.jalrivia.os.core.entity.json.EventParam;
 import com.jalrivia.os.core.entity.json.EventRule;
 import com.jalrivia.os.core.enums.CompareWayEnum;
+import com.jalrivia.os.core.enums.TenantRoleEnum;
 import com.jalrivia.os.core.mapper.DeviceItemConfigMapper;
 import com.jalrivia.os.core.model.dto.DeviceFullDTO;
 import com.jalrivia.os.core.model.dto.DeviceQueryPageDTO;
@@ -26,7 +30,10 @@ import com.jalrivia.os.core.service.CustomEventService;
 import com.jalrivia.os.core.service.DeviceService;
 import com.jalrivia.os.core.service.DeviceStatusService;
 import com.jalrivia.os.core.service.LinkageService;
+import com.jalrivia.os.core.util.JwtTokenUtils;
 import com.jalrivia.os.driver.core.enums.ItemTypeEnum;
+import com.jalrivia.os.driver.core.exception.ErrorCode;
+import com.jalrivia.os.driver.core.exception.IoTPException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -44,7 +51,7 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 
-@SpringBootTest(properties = "api-module=gateway")
+@SpringBootTest(properties = {"api-module=gateway", "tenant.secret=core-test-secret"})
 @AutoConfigureMockMvc
 class CoreSqliteTest {
 
@@ -122,6 +129,16 @@ class CoreSqliteTest {
     @Test
     void statusRouteAnswers() throws Exception {
         mockMvc.perform(get("/api/gateway/system/status")).andExpect(status().isOk()).andExpect(jsonPath("$.code").value(0));
+    }
+
+    @Test
+    void tenantTokensExpireAndNeedTheIssuer() {
+        String token = JwtTokenUtils.generate("t1", TenantRoleEnum.GENERAL);
+        assertEquals("t1", JwtTokenUtils.claims(token).get("tenantId"));
+        assertNotNull(JWT.decode(token).getExpiresAt());
+        String otherIssuer = JWT.create().withClaim("tenantId", "t1").withClaim("role", "GENERAL").withIssuer("other")
+                .sign(Algorithm.HMAC512("core-test-secret"));
+        assertEquals(ErrorCode.LOGIN_REQUIRED, assertThrows(IoTPException.class, () -> JwtTokenUtils.claims(otherIssuer)).getError());
     }
 
     @Test

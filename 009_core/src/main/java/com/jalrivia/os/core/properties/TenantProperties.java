@@ -1,5 +1,7 @@
 package com.jalrivia.os.core.properties;
 
+import java.time.Duration;
+
 import lombok.Data;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
@@ -17,4 +19,9 @@ public class TenantProperties {
      * Signing secret of the tenant tokens.
      */
     private String secret;
+
+    /**
+     * How long a tenant token stays valid.
+     */
+    private Duration tokenExpire = Duration.ofDays(1);
 }

@@ -37,16 +37,16 @@ public class JwtTokenUtils {
      */
     private static final Algorithm ALGORITHM = Algorithm.HMAC512(PROPERTIES.getSecret());
     /**
-     * Checks the signature and algorithm only. generate sets no expiry, so tokens do not expire on
-     * their own.
+     * Checks the signature, the algorithm, the issuer and the expiry that generate sets.
      */
-    private static final JWTVerifier VERIFIER = JWT.require(ALGORITHM).build();
+    private static final JWTVerifier VERIFIER = JWT.require(ALGORITHM).withIssuer("jalrivia").build();
 
     public static String generate(String tenantId, TenantRoleEnum role) {
         return JWT.create()
                 .withClaim("tenantId", tenantId)
                 .withClaim("role", role.name())
                 .withIssuedAt(new Date())
+                .withExpiresAt(new Date(System.currentTimeMillis() + PROPERTIES.getTokenExpire().toMillis()))
                 .withIssuer("jalrivia")
                 .sign(ALGORITHM);
     }
