@@ -145,13 +145,13 @@ public class SchemeHandler {
             }
             case "Modbus_TCP": {
                 configs.put("networkIp", channel.getNetworkIp())
-                        .put("networkPort", channel.getPartity());
+                        .put("networkPort", channel.getNetworkPort());
                 appendSlavesData(configs, devices);
                 break;
             }
             case "OPC_UA": {
                 configs.put("networkIp", channel.getNetworkIp())
-                        .put("networkPort", channel.getPartity());
+                        .put("networkPort", channel.getNetworkPort());
                 // For OPC UA, devices is read as a single sample id, not as a comma list.
                 appendSamplesData(configs, devices);
                 break;

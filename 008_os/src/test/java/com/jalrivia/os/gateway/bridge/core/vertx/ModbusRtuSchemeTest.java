@@ -2,11 +2,14 @@ package com.jalrivia.os.gateway.bridge.core.vertx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.jalrivia.os.gateway.GatewayApplicationTest;
 import com.jalrivia.os.gateway.bridge.core.vertx.module.BridgeTopic;
+import com.jalrivia.os.gateway.bridge.core.vertx.module.ModbusTCP;
 import com.jalrivia.os.gateway.bridge.entity.BitData;
 import com.jalrivia.os.gateway.bridge.entity.ChannelConfig;
 import com.jalrivia.os.gateway.bridge.entity.CollectionScheme;
@@ -49,6 +52,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.ArgumentCaptor;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
@@ -166,6 +170,19 @@ class ModbusRtuSchemeTest {
         slaves.getById("slave1").setBitDatas("p5,gone");
         scheme.setChannelDevices("slave1,ghost");
         assertEquals(0, handler.startScheme(scheme).getCode());
+    }
+
+    @Test
+    void tcpSchemeIsConfiguredWithTheChannelsNetworkPort() {
+        SchemeDeployment tcp = mock(SchemeDeployment.class);
+        ReflectionTestUtils.setField(handler, "schemeDeployment", tcp);
+        CollectionScheme scheme = scheme("s4", dir, 1000);
+        channels.getById("c-s4").setModel("TCP");
+        channels.getById("c-s4").setNetworkPort("502");
+        handler.startScheme(scheme);
+        ArgumentCaptor<JsonObject> config = ArgumentCaptor.forClass(JsonObject.class);
+        verify(tcp).startScheme(eq(ModbusTCP.class.getName()), eq("s4"), eq(true), config.capture());
+        assertEquals("502", config.getValue().getString("networkPort"));
     }
 
     private Path ptyPair() throws Exception {
