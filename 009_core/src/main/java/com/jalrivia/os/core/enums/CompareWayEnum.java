@@ -192,7 +192,8 @@ public enum CompareWayEnum implements DescribableEnum {
     public static String likeCompareJs(String o, Object v) {
         String value = String.valueOf(v);
         String target = o;
-        return value + ".indexOf(" + o + ")!=-1";
+        // The threshold goes in as a quoted string literal, so it is matched as text.
+        return value + ".indexOf(" + JsonMapper.toNonNullJson(o) + ")!=-1";
     }
 
     public static boolean enumCompare(final String str, final Object value) {

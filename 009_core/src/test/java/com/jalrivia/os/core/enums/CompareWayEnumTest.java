@@ -1,6 +1,7 @@
 package com.jalrivia.os.core.enums;
 
 import static com.jalrivia.os.core.enums.CompareWayEnum.compare;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,6 +30,7 @@ class CompareWayEnumTest {
         assertTrue(compare("1,2", 2.0, CompareWayEnum.IN));
         assertFalse(compare("1,2", 3, CompareWayEnum.IN));
         assertTrue(compare("err", "an error", CompareWayEnum.LIKE));
+        assertEquals("v.indexOf(\"err\")!=-1", CompareWayEnum.compareJs("err", "v", CompareWayEnum.LIKE));
         assertFalse(compare("", 1, CompareWayEnum.GREATER));
         assertFalse(compare("1", null, CompareWayEnum.EQUAL));
     }
