@@ -2,6 +2,7 @@ package com.jalrivia.os.gateway.sanbox;
 
 import cn.hutool.http.HttpRequest;
 import cn.hutool.http.HttpResponse;
+import cn.hutool.http.HttpStatus;
 import cn.hutool.http.HttpUtil;
 
 import java.io.File;
@@ -43,15 +44,19 @@ public class BreakPointDownloadTest {
         // The response must carry Content-Length, because Long.valueOf throws
         // NumberFormatException on null.
         Long remoteFileLength = Long.valueOf(length);
+        // A 206 reply carries the bytes after those on disk, so Content-Length counts only the
+        // rest; any other reply carries the whole file, to be written from the start.
+        long offset = httpResponse.getStatus() == HttpStatus.HTTP_PARTIAL ? localLength : 0;
 
         //下载
-        if (remoteFileLength > localLength) {
+        if (offset + remoteFileLength > localLength) {
 
             try {
 
-                // "rw" keeps the existing bytes, and the seek places new data right after them.
+                // "rw" keeps the existing bytes, and the seek places new data right after them
+                // (or over them, for a whole file).
                 RandomAccessFile randomAccessFile = new RandomAccessFile(localPath, "rw");
-                randomAccessFile.seek(localLength.intValue());
+                randomAccessFile.seek(offset);
                 byte[] buff = new byte[1024];
                 int bytesRead;
                 Long size = 0L;
