@@ -55,8 +55,7 @@ public enum IEdgeMsgType implements DescribableEnum {
     }
 
     /**
-     * Only 0 to 3 are mapped; any other value, 4 included, returns null, so callers must handle
-     * null.
+     * Only 0 to 4 are mapped; any other value returns null, so callers must handle null.
      */
     public static IEdgeMsgType formValue(int value) {
         switch (value) {
@@ -68,6 +67,8 @@ public enum IEdgeMsgType implements DescribableEnum {
                 return OFFLINE;
             case 3:
                 return ONLINE;
+            case 4:
+                return DEFINE_TAG;
             default:
                 return null;
         }

@@ -32,9 +32,8 @@ public class DestModuleConfigServiceImpl extends ServiceImpl<DestModuleConfigDao
                 .stream()
                 .filter(i -> usePatternsService.getById(i.getUsePatternsId()).getType().equals(type))
                 .collect(Collectors.toList());
-        // If no config matches, get(0) throws IndexOutOfBoundsException. If several match, only
-        // the first is used.
-        return usePatternsService.getById(dataServer.get(0).getUsePatternsId()).getActivationState();
+        // If no config matches, the type is not active. If several match, only the first is used.
+        return !dataServer.isEmpty() && usePatternsService.getById(dataServer.get(0).getUsePatternsId()).getActivationState();
     }
 
     /**
