@@ -11,12 +11,12 @@ import com.jalrivia.os.core.entity.Device;
 import com.jalrivia.os.core.model.dto.DeviceFullDTO;
 import com.jalrivia.os.core.model.dto.DeviceQueryPageDTO;
 import com.jalrivia.os.driver.core.exception.ErrorCode;
-import com.jalrivia.os.driver.core.exception.IoTPException;
 import com.jalrivia.os.gateway.GatewayApplication;
 import com.jalrivia.os.gateway.dto.InvokeServiceDto;
 import com.jalrivia.os.gateway.dto.WriteAttributeReqDTO;
 import com.jalrivia.os.gateway.manager.DeviceManager;
 import com.jalrivia.os.gateway.manager.GatewayManager;
+import com.jalrivia.os.gateway.manager.impl.GatewayManagerImpl;
 import com.jalrivia.os.core.dto.PageRequest;
 import com.jalrivia.os.gateway.utils.ZipUtil;
 
@@ -26,8 +26,6 @@ import io.swagger.annotations.ApiOperation;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -126,25 +124,20 @@ public class DeviceController {
     @ApiOperation("解压文件")
     @GetMapping("/unzip")
     public void batchGet(String srcPath, String destDir, String charset) {
-        ZipUtil.unZip(inWorkPath(srcPath), inWorkPath(destDir), Charset.forName(charset));
+        ZipUtil.unZip(inWorkPath(srcPath).getPath(), inWorkPath(destDir).getPath(), Charset.forName(charset));
     }
 
     @ApiOperation("读取文件")
     @GetMapping("/readFile")
     public String batchGet(String srcPath, String charset) throws IOException {
-        return FileUtils.readFileToString(new File(inWorkPath(srcPath)), Charset.forName(charset));
+        return FileUtils.readFileToString(inWorkPath(srcPath), Charset.forName(charset));
     }
 
     /**
      * Resolves a path against the gateway's working directory and refuses one that leads out of it.
      */
-    private static String inWorkPath(String path) {
-        Path workPath = Paths.get(GatewayApplication.workPath).toAbsolutePath().normalize();
-        Path resolved = workPath.resolve(path).normalize();
-        if (!resolved.startsWith(workPath)) {
-            throw new IoTPException(ErrorCode.INPUT_PARAM_ILLEGAL);
-        }
-        return resolved.toString();
+    private static File inWorkPath(String path) {
+        return GatewayManagerImpl.resolveInside(GatewayApplication.workPath, path, ErrorCode.INPUT_PARAM_ILLEGAL);
     }
 
 }

@@ -281,7 +281,7 @@ public class GatewayManagerImpl implements GatewayManager {
         }
     }
 
-    private static File resolveInside(String base, String path, ErrorCode errorCode) {
+    public static File resolveInside(String base, String path, ErrorCode errorCode) {
         Path basePath = Paths.get(base).toAbsolutePath().normalize();
         Path target = Paths.get(path).toAbsolutePath().normalize();
         if (!target.startsWith(basePath)) {
